@@ -1,0 +1,22 @@
+package com.solvebex.youcheck.request.errors;
+
+import com.solvebex.youcheck.request.models.ErrorModel;
+
+/**
+ * Error model for reset token requests, with an extra detail field.
+ */
+public class ResetTokenErrorModel extends ErrorModel {
+    private String detail;
+
+    public ResetTokenErrorModel(String error_code, String error_message) {
+        super(error_code, error_message);
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+}
