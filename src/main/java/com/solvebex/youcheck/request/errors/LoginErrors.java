@@ -1,0 +1,32 @@
+package com.solvebex.youcheck.request.errors;
+
+import com.solvebex.youcheck.request.models.ErrorModel;
+
+import java.util.ArrayList;
+
+/**
+ * Error model for login requests, with the server's message lists per field.
+ */
+public class LoginErrors extends ErrorModel {
+    private ArrayList<String> username;
+
+    private ArrayList<String> password;
+
+    private ArrayList<String> non_field_errors;
+
+    public LoginErrors(String error_code, String error_message) {
+        super(error_code, error_message);
+    }
+
+    public ArrayList<String> getUsername() {
+        return username;
+    }
+
+    public ArrayList<String> getPassword() {
+        return password;
+    }
+
+    public ArrayList<String> getNon_field_errors() {
+        return non_field_errors;
+    }
+}

@@ -1,0 +1,4 @@
+package com.solvebex.youcheck.request.models;
+
+public class UserFullInfoModel {
+}
