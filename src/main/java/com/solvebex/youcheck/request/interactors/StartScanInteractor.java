@@ -41,7 +41,6 @@ public class StartScanInteractor extends BaseInteractor {
             @Override
             public void onFailure(Call<IxsafenConfigResponseModel> call, Throwable t) {
                 listener.onFailureStartScan();
-                stopProgressDialog();
                 showErrorOnFailure(context, t);
             }
         });

@@ -712,13 +712,13 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
                                 startGetDetailsTimer();
                                 break;
                             case 4:
-                                // Push values use their own mapping: -1 shows the birth date
-                                // error, 0 the underage error, and any other value goes on to the
-                                // resolution status.
+                                // Stored push values: -1 shows the birth date error, 1 the
+                                // underage error, and any other value goes on to the resolution
+                                // status.
                                 if (isUnderage == -1) {
                                     stopGetDetailsTimer();
                                     showGetBirthDateError();
-                                } else if (isUnderage == 0) {
+                                } else if (isUnderage == 1) {
                                     stopGetDetailsTimer();
                                     showUnderageError();
                                 } else {

@@ -39,7 +39,6 @@ import com.solvebex.youcheck.request.listeners.LoginListener;
 import com.solvebex.youcheck.request.listeners.UpdateFcmTokenListener;
 import com.solvebex.youcheck.request.models.LoginModel;
 import com.solvebex.youcheck.request.models.UserModel;
-import com.solvebex.youcheck.ui.activity.ChooseActivity;
 import com.solvebex.youcheck.ui.activity.MainActivity;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
@@ -401,7 +400,7 @@ public class ForgotPasswordFragment extends Fragment implements GetResetTokenLis
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                ((ChooseActivity)getContext()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fragmentUtilityInterface.back();

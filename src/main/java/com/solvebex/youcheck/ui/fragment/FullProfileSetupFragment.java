@@ -381,7 +381,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
                 phoneNrFl.setVisibility(View.VISIBLE);
             } else {
                 phoneNrInfoTv.setVisibility(View.GONE);
-                phoneNrLl.setVisibility(View.VISIBLE);
+                phoneNrLl.setVisibility(View.GONE);
             }
 
             // Birth date cannot be entered here, so its row is hidden only when a value exists.
@@ -439,9 +439,9 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             ethnicityTv.setVisibility(View.GONE);
         } else {
             ethnicitySpinner.setVisibility(View.GONE);
-            // Position 0 of the adapter holds the placeholder, so the stored key is read at
-            // position key + 1; a stored ethnicity of 3 shows the label at position 4.
-            ethnicityTv.setText((String) ethnicitySpinner.getItemAtPosition(userModel.getEthnicity() + 1));
+            // Position 0 of the adapter holds the placeholder and keys start at 1, so the stored
+            // key is read at position key; a stored ethnicity of 3 shows the label at position 3.
+            ethnicityTv.setText((String) ethnicitySpinner.getItemAtPosition(userModel.getEthnicity()));
         }
     }
 
