@@ -1,0 +1,159 @@
+package com.solvebex.youcheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solvebex.youcheck.ui.activity.ChooseActivity;
+import com.solvebex.youcheck.util.RestApiAdapter;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.api.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the API stand-in, which is started once on a free local
+ * port and reseeded before every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static final long WAIT_MILLIS = 15000;
+
+    protected static ApiServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty(RestApiAdapter.SERVER_URL_PROPERTY, server.baseUrl());
+        }
+        server.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Runs the body while the stand-in is down, so requests fail in transport, then starts it
+     * again on the same port.
+     */
+    protected static void withServerDown(Runnable body) {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            server = ApiServer.start(port);
+        }
+    }
+
+    /**
+     * Runs the main looper, with short real pauses for the network and the app's timers, until the
+     * condition holds.
+     */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits a fixed real time while running the main looper, for things that must not happen.
+     */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * The app's launch, as from the home screen.
+     */
+    protected static ChooseActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(ChooseActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Starts the activity that the given one asked for, with the intent it sent.
+     */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        waitUntil("an activity to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static Fragment visibleFragment(FragmentActivity activity) {
+        Fragment shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    protected static <T extends Fragment> T waitForScreen(FragmentActivity activity, Class<T> screen) {
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(visibleFragment(activity)));
+        return screen.cast(visibleFragment(activity));
+    }
+
+    /**
+     * A session token for a seeded user, asked of the stand-in as the login screen would.
+     */
+    protected static String tokenOf(String username, String password) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("password", password);
+        Request request = new Request.Builder().url(server.baseUrl() + "account/login/")
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String token = new Gson().fromJson(response.body().string(), JsonObject.class).get("token").getAsString();
+            assertNotNull(token);
+            return token;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void signIn(String username) {
+        App.getInstance().setToken(tokenOf(username, "password1"));
+    }
+}
