@@ -197,6 +197,7 @@ public class MyFullProfileFragment extends Fragment implements SecurityCodePasse
             lastNameTv.setVisibility(View.GONE);
             genderTv.setVisibility(View.GONE);
             birthDateTv.setVisibility(View.GONE);
+            townTv.setVisibility(View.GONE);
             countyTv.setVisibility(View.GONE);
             postCodeTv.setVisibility(View.GONE);
         } else {
@@ -205,6 +206,7 @@ public class MyFullProfileFragment extends Fragment implements SecurityCodePasse
             lastNameTv.setVisibility(View.VISIBLE);
             genderTv.setVisibility(View.VISIBLE);
             birthDateTv.setVisibility(View.VISIBLE);
+            townTv.setVisibility(View.VISIBLE);
             countyTv.setVisibility(View.VISIBLE);
             postCodeTv.setVisibility(View.VISIBLE);
         }
