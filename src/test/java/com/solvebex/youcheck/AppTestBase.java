@@ -16,11 +16,14 @@ import com.solvebex.youcheck.ui.activity.ChooseActivity;
 import com.solvebex.youcheck.util.RestApiAdapter;
 import com.squareup.picasso.PicassoProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -49,6 +52,15 @@ public abstract class AppTestBase {
         }
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // ButterKnife turns clicks off until a posted runnable turns them on again; one that an
+        // earlier test left pending would block this test's clicks.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
