@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,12 +53,16 @@ public abstract class AppTestBase {
         }
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // ButterKnife turns clicks off until a posted runnable turns them on again; one that an
-        // earlier test left pending would block this test's clicks.
+        // Two statics outlive a test: ButterKnife turns clicks off until a posted runnable turns
+        // them on again, and the local broadcast manager keeps the receivers of earlier tests'
+        // screens, which would answer this test's broadcasts.
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            localBroadcasts.setAccessible(true);
+            localBroadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
