@@ -19,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -66,6 +68,17 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Lets the requests still under way land in this test, so their callbacks (a login's token,
+     * a fetched user) do not reach the next test's App.
+     */
+    @After
+    public void finishRequests() {
+        Dispatcher calls = ((OkHttpClient) RestApiAdapter.getInstance().callFactory()).dispatcher();
+        waitUntil("requests to finish", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
