@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a device, which this machine lacks: runs the app under Robolectric, its host here.
+ */
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
