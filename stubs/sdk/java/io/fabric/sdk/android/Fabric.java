@@ -3,19 +3,10 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public final class Fabric {
-    private static volatile List<Kit> kits = Collections.emptyList();
-
     private Fabric() {}
 
-    /** Only remembers the kits. */
-    public static void with(Context context, Kit... newKits) {
-        kits = Collections.unmodifiableList(Arrays.asList(newKits.clone()));
+    /** Nothing to start here. */
+    public static void with(Context context, Kit... kits) {
     }
-
-    public static List<Kit> getKits() { return kits; }
 }

@@ -4,11 +4,9 @@ package com.google.firebase.ml.vision.face;
 
 public final class FirebaseVisionFaceDetectorOptions {
     public static final int NO_LANDMARKS = 1;
-    public static final int ALL_LANDMARKS = 2;
     public static final int NO_CLASSIFICATIONS = 1;
     public static final int ALL_CLASSIFICATIONS = 2;
     public static final int FAST = 1;
-    public static final int ACCURATE = 2;
 
     private final int performanceMode;
     private final int landmarkMode;
@@ -19,12 +17,6 @@ public final class FirebaseVisionFaceDetectorOptions {
         this.landmarkMode = landmarkMode;
         this.classificationMode = classificationMode;
     }
-
-    public int getPerformanceMode() { return performanceMode; }
-
-    public int getLandmarkMode() { return landmarkMode; }
-
-    public int getClassificationMode() { return classificationMode; }
 
     public static final class Builder {
         private int performanceMode = FAST;
