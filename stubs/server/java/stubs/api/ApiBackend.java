@@ -2,7 +2,7 @@
  * Rules and in-memory state of the backend stand-in (see ApiServer). Not thread-safe on its own:
  * ApiServer calls it while holding its monitor. Users are kept as JSON records: the UserModel
  * fields plus server-only ones (id, password, tos_version = accepted terms, fcm_token, device_id,
- * device_type, applicant_id, pending_verdict).
+ * device_type, applicant_id, pending_verdict, scans_completed).
  */
 package stubs.api;
 
@@ -51,7 +51,10 @@ final class ApiBackend {
             "gender", "phone_number");
 
     static final int REG_NEW = 1, REG_SCAN = 2, REG_PROCESSING = 3, REG_FINISHED = 4;
-    static final int RES_MISSING_DETAILS = 1, RES_COMPLETE = 2, RES_FAILED = 3, RES_NONE = 6;
+    static final int RES_MISSING_DETAILS = 1, RES_COMPLETE = 2, RES_FAILED = 3, RES_FAILED_LIMIT = 4,
+            RES_FAILED_DUPLICATE = 5, RES_NONE = 6;
+    /** Completed scans a user may have; the verdict of a scan started after these is "limit reached". */
+    static final int SCAN_LIMIT = 3;
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern USERNAME = Pattern.compile("^[\\w.@+-]{1,150}$");
@@ -93,6 +96,7 @@ final class ApiBackend {
         for (String f : SERVER_FIELDS) if (!u.has(f)) u.add(f, JsonNull.INSTANCE);
         if (!u.has("tos_version")) u.addProperty("tos_version", 0);
         if (!u.has("pending_verdict")) u.addProperty("pending_verdict", false);
+        if (!u.has("scans_completed")) u.addProperty("scans_completed", 0);
         u.remove("needs_to_agree_to_tos"); // always computed
         return u;
     }
@@ -284,6 +288,7 @@ final class ApiBackend {
         if (result.equals("gid.success")) {
             user.addProperty("registration_status", REG_PROCESSING);
             user.addProperty("pending_verdict", true);
+            user.addProperty("scans_completed", intOf(user, "scans_completed") + 1);
         }
         return wrapped(user);
     }
@@ -328,7 +333,12 @@ final class ApiBackend {
 
     // ---- verification ----
 
-    /** Stands in for the identity provider's report: the seed's document for the user, if any. */
+    /**
+     * Stands in for the identity provider's report: the seed's document for the user, if any. A
+     * scan past the limit, a document that did not pass ("passed": false) and a person who already
+     * has a verified account each fail with their own resolution. A document may give "age" in
+     * years instead of a birth date, for a person who stays that age.
+     */
     private void applyPendingVerdict(JsonObject user) {
         if (intOf(user, "registration_status") != REG_PROCESSING || !user.get("pending_verdict").getAsBoolean()) return;
         user.addProperty("pending_verdict", false);
@@ -339,12 +349,32 @@ final class ApiBackend {
             return;
         }
         JsonObject d = doc.getAsJsonObject();
-        LocalDate birth = LocalDate.parse(d.get("birth_date").getAsString());
+        LocalDate birth = d.has("age") ? today().minusYears(d.get("age").getAsInt())
+                : LocalDate.parse(d.get("birth_date").getAsString());
         user.addProperty("first_name", d.get("first_name").getAsString());
         user.addProperty("last_name", d.get("last_name").getAsString());
         user.addProperty("birth_date", birth.toString());
         user.addProperty("is_underage", isUnderage(birth));
-        user.addProperty("resolution_status", detailsComplete(user) ? RES_COMPLETE : RES_MISSING_DETAILS);
+        JsonObject duplicate = verifiedTwin(user);
+        if (intOf(user, "scans_completed") > SCAN_LIMIT) {
+            user.addProperty("resolution_status", RES_FAILED_LIMIT);
+        } else if (d.has("passed") && !d.get("passed").getAsBoolean()) {
+            user.addProperty("resolution_status", RES_FAILED);
+        } else if (duplicate != null) {
+            user.addProperty("resolution_status", RES_FAILED_DUPLICATE);
+            user.addProperty("duplicate_username", duplicate.get("username").getAsString());
+        } else {
+            user.addProperty("resolution_status", detailsComplete(user) ? RES_COMPLETE : RES_MISSING_DETAILS);
+        }
+    }
+
+    /** Another verified account (resolution 1 or 2) with the same names and birth date, or null. */
+    private JsonObject verifiedTwin(JsonObject user) {
+        return users.stream().filter(u -> u != user && intOf(u, "registration_status") == REG_FINISHED
+                        && (intOf(u, "resolution_status") == RES_MISSING_DETAILS || intOf(u, "resolution_status") == RES_COMPLETE)
+                        && List.of("first_name", "last_name", "birth_date").stream()
+                                .allMatch(f -> text(user, f).equalsIgnoreCase(String.valueOf(text(u, f)))))
+                .findFirst().orElse(null);
     }
 
     private static boolean detailsComplete(JsonObject user) {
@@ -376,6 +406,15 @@ final class ApiBackend {
         String token = randomHex(20);
         tokens.put(token, user.get("username").getAsString());
         return obj("token", new JsonPrimitive(token));
+    }
+
+    /** The "detail" text of an error body, else its first field message. */
+    static String firstMessage(JsonObject error) {
+        if (error.has("detail")) return error.get("detail").getAsString();
+        for (Map.Entry<String, JsonElement> e : error.entrySet()) {
+            if (e.getValue().isJsonArray()) return e.getValue().getAsJsonArray().get(0).getAsString();
+        }
+        return null;
     }
 
     static JsonObject detail(String message) {

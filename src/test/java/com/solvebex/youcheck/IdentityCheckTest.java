@@ -17,10 +17,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.iangclifton.android.floatlabel.FloatLabel;
 import com.ixsafen.android.sdk.capture.Ixsafen;
 import com.solvebex.youcheck.ui.activity.MainActivity;
 import com.solvebex.youcheck.ui.fragment.CheckProviderFragment;
 import com.solvebex.youcheck.ui.fragment.FullProfileSetupFragment;
+import com.solvebex.youcheck.ui.fragment.LoginFragment;
 import com.solvebex.youcheck.ui.fragment.MyProfileFragment;
 import com.solvebex.youcheck.ui.service.MyFirebaseMessagingService;
 import com.solvebex.youcheck.util.RestApiAdapter;
@@ -41,14 +43,7 @@ public class IdentityCheckTest extends AppTestBase {
     @Test
     public void completedScanIsProcessedThenRoutedByVerdict() {
         for (String user : new String[] {"newcomer", "teen"}) {
-            Intent scan = startScan(user);
-            deliver(scan, Activity.RESULT_OK);
-            TextView wait = view(R.id.check_provider_wait_text);
-            waitUntil("the processing view", () -> main.getString(R.string.instagram_message).equals(wait.getText().toString()));
-            assertEquals(View.VISIBLE, wait.getVisibility());
-            assertEquals(3, status(user, "registration_status"));
-            // what the push service broadcasts: the screen fetches the details, which apply the verdict
-            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("check_provider_success_notif_intent"));
+            completeScanAndNotify(user);
             if (user.equals("newcomer")) {
                 waitForScreen(main, FullProfileSetupFragment.class);
                 assertEquals(1, status(user, "resolution_status"));
@@ -61,6 +56,37 @@ public class IdentityCheckTest extends AppTestBase {
             }
             assertEquals(4, status(user, "registration_status"));
         }
+    }
+
+    @Test
+    public void failedDocumentAndScanPastTheLimitShowTheirFinalViews() {
+        // forged: the document did not pass; fourth: three scans were completed before this one
+        String[][] cases = {{"forged", "3"}, {"fourth", "4"}};
+        for (String[] c : cases) {
+            completeScanAndNotify(c[0]);
+            TextView failed = view(R.id.check_provider_failed_text);
+            waitUntil("the final view", () -> failed.getVisibility() == View.VISIBLE);
+            assertEquals(Integer.parseInt(c[1]), status(c[0], "resolution_status"));
+            boolean retryOffered = c[0].equals("forged");
+            assertEquals(main.getString(retryOffered ? R.string.failed_processing_desc : R.string.failed_limit_reached_desc),
+                    failed.getText().toString());
+            assertEquals(retryOffered ? View.VISIBLE : View.GONE, view(R.id.check_provider_retry_btn).getVisibility());
+            assertEquals(retryOffered ? View.GONE : View.VISIBLE, view(R.id.check_provider_logout_btn).getVisibility());
+        }
+    }
+
+    @Test
+    public void duplicateReportLogsOutIntoLoginWithTheExistingUsername() {
+        completeScanAndNotify("twin"); // the document's person already has the verified account "verified"
+        TextView failed = view(R.id.check_provider_failed_text);
+        waitUntil("the duplicate error", () -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.failed_duplicate_desc), failed.getText().toString());
+        view(R.id.check_provider_logout_btn).performClick();
+        LoginFragment login = waitForScreen(main, LoginFragment.class);
+        assertEquals("verified", ((FloatLabel) login.getView().findViewById(R.id.login_username)).getEditText().getText().toString());
+        assertEquals(main.getString(R.string.login_duplicate_message),
+                ((TextView) login.getView().findViewById(R.id.login_errors_tv)).getText().toString());
+        assertEquals("", App.getInstance().getToken());
     }
 
     @Test
@@ -143,6 +169,17 @@ public class IdentityCheckTest extends AppTestBase {
         main = follow(launch(), MainActivity.class);
         assertEquals(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, main.getIntent().getIntExtra("arg_direct_start", 0));
         return waitForScan();
+    }
+
+    /** Completes a scan, waits for the processing view, then sends what the push service broadcasts. */
+    private void completeScanAndNotify(String user) {
+        deliver(startScan(user), Activity.RESULT_OK);
+        TextView wait = view(R.id.check_provider_wait_text);
+        waitUntil("the processing view", () -> main.getString(R.string.instagram_message).equals(wait.getText().toString()));
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertEquals(3, status(user, "registration_status"));
+        // the screen fetches the details, which apply the verdict
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("check_provider_success_notif_intent"));
     }
 
     private Intent waitForScan() {
