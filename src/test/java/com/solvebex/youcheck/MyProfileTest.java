@@ -45,6 +45,9 @@ public class MyProfileTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals(main.get().getString(R.string.security_code_set_title), text(dialog, R.id.security_code_title_tv));
         assertEquals(View.GONE, name.getVisibility());
+        ImageView qr = profile.findViewById(R.id.my_profile_qrcode_iv);
+        waitUntil("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, qr.getVisibility());
         Button ok = dialog.findViewById(R.id.security_code_btn);
         field(dialog, R.id.security_code_main_et).setText("1234");
         field(dialog, R.id.security_code_secondary_et).setText("1243");
@@ -57,8 +60,7 @@ public class MyProfileTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals("Vera Smith", name.getText().toString());
-        ImageView qr = profile.findViewById(R.id.my_profile_qrcode_iv);
-        waitUntil("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, qr.getVisibility());
         assertEquals("AB12", decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         profile.findViewById(R.id.my_profile_alpha_code_btn).performClick();
         // Lets ButterKnife re-enable clicks (a static flag, so it would leak into later tests).

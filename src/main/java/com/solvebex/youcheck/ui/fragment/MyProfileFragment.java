@@ -278,7 +278,8 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
             if (bitmap != null) {
                 qrCodeIv.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
-                qrCodeIv.setVisibility(View.VISIBLE);
+                // The QR code is shown or hidden with the name, so a locked profile keeps it hidden.
+                qrCodeIv.setVisibility(name.getVisibility());
             }
         }
     }
