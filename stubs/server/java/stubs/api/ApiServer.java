@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend API, for runs and tests on this machine. The real backend
- * cannot be had here, so this small server answers the 16 endpoints of YouCheckApiInterface
+ * cannot be had here, so this small server answers the 15 endpoints of YouCheckApiInterface
  * under "/api/" (base URL http://127.0.0.1:PORT/api/), with state in memory, seeded from
- * stubs/server/api-data.json (resolved against the working directory, the repo root).
+ * stubs/server/api-data.json (resolved against the working directory, the repo root), and serves
+ * the media files that the seed names (club logos) from stubs/server/media/ under "/media/".
  * The rules live in ApiBackend; this class is the HTTP side and the public handle.
  */
 package stubs.api;
@@ -22,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +34,8 @@ public final class ApiServer {
 
     /** Seed file, relative to the working directory (the repo root). */
     public static final String SEED_FILE = "stubs/server/api-data.json";
+    /** Folder of the files served under "/media/", relative like the seed. */
+    public static final String MEDIA_DIR = "stubs/server/media";
 
     private static final String PREFIX = "/api/";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -75,6 +79,7 @@ public final class ApiServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        http.createContext("/media/", ApiServer::serveMedia);
     }
 
     private void route(String method, String path, Auth auth, Handler handler) {
@@ -95,6 +100,11 @@ public final class ApiServer {
     /** http://127.0.0.1:PORT/api/ (with the trailing slash Retrofit needs). */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX;
+    }
+
+    /** http://127.0.0.1:PORT/, the base of the media paths that the data names. */
+    public String mediaUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -157,6 +167,10 @@ public final class ApiServer {
         } catch (ApiError e) {
             status = e.status;
             body = e.body;
+            if (ex.getRequestURI().getPath().equals(PREFIX + "account/fcm_token/")) {
+                // this endpoint's errors also carry their first message as "status", which the app shows
+                e.body.addProperty("status", ApiBackend.firstMessage(e.body));
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
@@ -165,6 +179,21 @@ public final class ApiServer {
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void serveMedia(HttpExchange ex) throws IOException {
+        Path file = Path.of(MEDIA_DIR, ex.getRequestURI().getPath().substring("/media/".length()));
+        if (!Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -25,9 +25,9 @@ import stubs.api.ApiServer;
 
 /**
  * Stand-in for a device, which this machine lacks: starts the API stand-in on a free local port,
- * points the app's server setting at it, and launches the manifest's launcher activity with its
- * Application under Robolectric, printing each screen it passes. Started by the README's start
- * command (mvn test -Dtest=AppHost); its name keeps it out of the plain test run.
+ * points the app's server and media settings at it, and launches the manifest's launcher activity
+ * with its Application under Robolectric, printing each screen it passes. Started by the README's
+ * start command (mvn test -Dtest=AppHost); its name keeps it out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -38,6 +38,7 @@ public class AppHost {
     public void launch() throws Exception {
         ApiServer server = ApiServer.start(0);
         System.setProperty(RestApiAdapter.SERVER_URL_PROPERTY, server.baseUrl());
+        System.setProperty(RestApiAdapter.MEDIA_URL_PROPERTY, server.mediaUrl());
         System.out.println("API stand-in: " + server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -52,6 +55,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty(RestApiAdapter.SERVER_URL_PROPERTY, server.baseUrl());
+            System.setProperty(RestApiAdapter.MEDIA_URL_PROPERTY, server.mediaUrl());
         }
         server.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -148,6 +152,18 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Waits until the view shows a loaded image whose centre has the given colour. Picasso hands
+     * loaded images over after a short delay on the device clock, so the clock moves on meanwhile.
+     */
+    protected static void waitForImage(ImageView view, int color) {
+        waitUntil("the image", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return view.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(24, 24) == color;
+        });
     }
 
     protected static Fragment visibleFragment(FragmentActivity activity) {

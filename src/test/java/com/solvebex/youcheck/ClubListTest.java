@@ -1,6 +1,7 @@
 package com.solvebex.youcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,14 @@ public class ClubListTest extends AppTestBase {
         // Club 3 (status 2) is left out; club 2 comes before club 1.
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Club Two", text(list, 0, R.id.club_item_title_tv).getText().toString());
-        assertEquals("No location available", text(list, 0, R.id.club_item_map_tv).getText().toString());
+        TextView noLocation = text(list, 0, R.id.club_item_map_tv);
+        assertEquals("No location available", noLocation.getText().toString());
+        noLocation.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        // each club's own logo, from the media base that the setting points at the stand-in
+        waitForImage(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.club_item_photo_iv), 0xFFE0801C);
+        waitForImage(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.club_item_photo_iv), 0xFF1E63C8);
         assertEquals("Club One", text(list, 1, R.id.club_item_title_tv).getText().toString());
         TextView map = text(list, 1, R.id.club_item_map_tv);
         assertEquals("Open in map", map.getText().toString());

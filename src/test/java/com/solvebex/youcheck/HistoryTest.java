@@ -49,6 +49,7 @@ public class HistoryTest extends AppTestBase {
             // Seed (UTC): club 2 on 2/11 19:45, club 1 on 5/12 21:10, club 3 on 15/10 18:30; oldterms' entry not shown.
             assertEquals(Arrays.asList("Club One | 6/12 2026 02:40", "Club Two | 3/11 2026 01:15",
                     "Club Three | 16/10 2026 00:00"), rows(list));
+            waitForImage(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_item_photo_iv), 0xFF1E63C8);
         } finally {
             TimeZone.setDefault(saved);
         }

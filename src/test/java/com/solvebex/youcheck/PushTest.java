@@ -1,6 +1,7 @@
 package com.solvebex.youcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,12 @@ public class PushTest extends AppTestBase {
         service.onNewToken("t");
         assertEquals("t", PreferencesManager.getFcmToken());
         waitUntil("the token at the stand-in", () -> "\"t\"".equals(server.user("verified").get("fcm_token").toString()));
+
+        // a session the server no longer knows: its refusal's status is shown
+        App.getInstance().setToken("stale");
+        service.onNewToken("t2");
+        waitUntil("the refusal's toast", () -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 
     private void push(String reg, String res, String underage) {

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.solvebex.youcheck.R;
 import com.solvebex.youcheck.request.models.ClubModel;
+import com.solvebex.youcheck.util.RestApiAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ClubModel clubModel = clubList.get(position);
 
-        // The logo path is appended to a fixed base URL. The app icon shows while the image loads.
+        // The logo path is appended to the media base URL. The app icon shows while the image loads.
         Picasso.get()
-                .load("https://app.example/" + clubModel.getLogo_url())
+                .load(RestApiAdapter.getMediaUrl() + clubModel.getLogo_url())
                 .placeholder(ContextCompat.getDrawable(vhc.mapTv.getContext(),R.drawable.app_icon_192))
                 .into(vhc.photoIv);
 
@@ -59,12 +60,7 @@ public class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // missing, the row shows the "no location" text in gray.
         if(clubModel.getLocation_lat() != null && clubModel.getLocation_lon() != null) {
             vhc.mapTv.setText(vhc.mapTv.getContext().getString(R.string.open_map));
-        } else {
-            vhc.mapTv.setText(vhc.mapTv.getContext().getString(R.string.no_location_available));
-            vhc.mapTv.setTextColor(ContextCompat.getColor(vhc.mapTv.getContext(), R.color.gray));
-        }
-
-        vhc.mapTv.setOnClickListener(new View.OnClickListener() {
+            vhc.mapTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With lat 55.6, lon 12.5 and name X this gives "geo:0,0?q=55.6,12.5(X)", and
@@ -85,6 +81,12 @@ public class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         });
+        } else {
+            vhc.mapTv.setText(vhc.mapTv.getContext().getString(R.string.no_location_available));
+            vhc.mapTv.setTextColor(ContextCompat.getColor(vhc.mapTv.getContext(), R.color.gray));
+            // A recycled row must not keep the map action of a club with a location.
+            vhc.mapTv.setOnClickListener(null);
+        }
     }
 
     @Override

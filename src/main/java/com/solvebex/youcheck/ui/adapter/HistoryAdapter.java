@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.solvebex.youcheck.R;
 import com.solvebex.youcheck.request.models.ClubModel;
 import com.solvebex.youcheck.request.models.HistoryModel;
+import com.solvebex.youcheck.util.RestApiAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // If no club is found, the app icon is set as background and nothing is loaded remotely.
         if (historyIdClubModeHashMap.get(historyModel.getEntry_id()) != null) {
             Picasso.get()
-                    .load("https://app.example/" + historyIdClubModeHashMap.get(historyModel.getEntry_id()).getLogo_url())
+                    .load(RestApiAdapter.getMediaUrl() + historyIdClubModeHashMap.get(historyModel.getEntry_id()).getLogo_url())
                     .placeholder(ContextCompat.getDrawable(vhc.titleTv.getContext(), R.drawable.app_icon_192))
                     .into(vhc.photoIv);
         } else vhc.photoIv.setBackground(ContextCompat.getDrawable(vhc.photoIv.getContext(), R.drawable.app_icon_192));
