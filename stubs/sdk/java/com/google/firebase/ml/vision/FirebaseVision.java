@@ -7,16 +7,11 @@ import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
 import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
 
 public final class FirebaseVision {
-    private final FirebaseApp app;
-
-    private FirebaseVision(FirebaseApp app) { this.app = app; }
-
     public static FirebaseVision getInstance(FirebaseApp app) {
-        if (app == null) throw new NullPointerException("app");
-        return new FirebaseVision(app);
+        return new FirebaseVision();
     }
 
     public FirebaseVisionFaceDetector getVisionFaceDetector(FirebaseVisionFaceDetectorOptions options) {
-        return new FirebaseVisionFaceDetector(options);
+        return new FirebaseVisionFaceDetector();
     }
 }

@@ -3,7 +3,6 @@
 package com.ixsafen.android.sdk.capture;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.ixsafen.android.sdk.capture.errors.IxsafenException;
@@ -18,10 +17,6 @@ public class Ixsafen {
     public static final String EXTRA_TOKEN = "com.ixsafen.android.sdk.capture.TOKEN";
     public static final String EXTRA_APPLICANT_ID = "com.ixsafen.android.sdk.capture.APPLICANT_ID";
 
-    private final Context context;
-
-    Ixsafen(Context context) { this.context = context; }
-
     public void startActivityForResult(Activity activity, int requestCode, IxsafenConfig config) {
         Intent intent = new Intent(ACTION_START)
                 .setPackage(activity.getPackageName())
@@ -31,7 +26,7 @@ public class Ixsafen {
     }
 
     public void handleActivityResult(int resultCode, @Nullable Intent data, IxsafenResultListener listener) {
-        Applicant applicant = new Applicant(data == null ? null : data.getStringExtra(EXTRA_APPLICANT_ID));
+        Applicant applicant = new Applicant();
         if (resultCode == Activity.RESULT_OK) {
             listener.userCompleted(applicant, new Captures());
         } else if (resultCode == Activity.RESULT_CANCELED) {

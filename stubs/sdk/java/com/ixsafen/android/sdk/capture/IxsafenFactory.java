@@ -4,11 +4,9 @@ package com.ixsafen.android.sdk.capture;
 import android.content.Context;
 
 public final class IxsafenFactory {
-    private final Ixsafen client;
+    private final Ixsafen client = new Ixsafen();
 
-    private IxsafenFactory(Context context) { client = new Ixsafen(context); }
-
-    public static IxsafenFactory create(Context context) { return new IxsafenFactory(context); }
+    public static IxsafenFactory create(Context context) { return new IxsafenFactory(); }
 
     public Ixsafen getClient() { return client; }
 }

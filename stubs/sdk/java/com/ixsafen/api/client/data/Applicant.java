@@ -2,9 +2,4 @@
 package com.ixsafen.api.client.data;
 
 public class Applicant {
-    private final String id;
-
-    public Applicant(String id) { this.id = id; }
-
-    public String getId() { return id; }
 }

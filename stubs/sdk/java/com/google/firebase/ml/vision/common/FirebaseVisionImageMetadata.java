@@ -9,13 +9,12 @@ public final class FirebaseVisionImageMetadata {
     public static final int ROTATION_180 = 2;
     public static final int ROTATION_270 = 3;
 
-    private final int format, width, height, rotation;
+    private final int format, width, height;
 
-    private FirebaseVisionImageMetadata(int format, int width, int height, int rotation) {
+    private FirebaseVisionImageMetadata(int format, int width, int height) {
         this.format = format;
         this.width = width;
         this.height = height;
-        this.rotation = rotation;
     }
 
     public int getFormat() { return format; }
@@ -24,10 +23,8 @@ public final class FirebaseVisionImageMetadata {
 
     public int getHeight() { return height; }
 
-    public int getRotation() { return rotation; }
-
     public static final class Builder {
-        private int format = IMAGE_FORMAT_NV21, width, height, rotation = ROTATION_0;
+        private int format = IMAGE_FORMAT_NV21, width, height;
 
         public Builder setFormat(int format) { this.format = format; return this; }
 
@@ -35,10 +32,11 @@ public final class FirebaseVisionImageMetadata {
 
         public Builder setHeight(int height) { this.height = height; return this; }
 
-        public Builder setRotation(int rotation) { this.rotation = rotation; return this; }
+        /** The detector here looks at the frame as it is, so the rotation is not kept. */
+        public Builder setRotation(int rotation) { return this; }
 
         public FirebaseVisionImageMetadata build() {
-            return new FirebaseVisionImageMetadata(format, width, height, rotation);
+            return new FirebaseVisionImageMetadata(format, width, height);
         }
     }
 }

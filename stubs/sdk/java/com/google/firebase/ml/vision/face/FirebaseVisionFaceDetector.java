@@ -13,10 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class FirebaseVisionFaceDetector implements Closeable {
-    private final FirebaseVisionFaceDetectorOptions options;
     private volatile boolean closed;
-
-    public FirebaseVisionFaceDetector(FirebaseVisionFaceDetectorOptions options) { this.options = options; }
 
     /** One face boxing the non-background pixels, none on a blank image; a failed Task once closed. */
     public Task<List<FirebaseVisionFace>> detectInImage(FirebaseVisionImage image) {

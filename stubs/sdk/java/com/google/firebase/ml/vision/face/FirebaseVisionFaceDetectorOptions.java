@@ -8,29 +8,18 @@ public final class FirebaseVisionFaceDetectorOptions {
     public static final int ALL_CLASSIFICATIONS = 2;
     public static final int FAST = 1;
 
-    private final int performanceMode;
-    private final int landmarkMode;
-    private final int classificationMode;
+    private FirebaseVisionFaceDetectorOptions() { }
 
-    private FirebaseVisionFaceDetectorOptions(int performanceMode, int landmarkMode, int classificationMode) {
-        this.performanceMode = performanceMode;
-        this.landmarkMode = landmarkMode;
-        this.classificationMode = classificationMode;
-    }
-
+    /** The detector here has one mode, so the settings are not kept. */
     public static final class Builder {
-        private int performanceMode = FAST;
-        private int landmarkMode = NO_LANDMARKS;
-        private int classificationMode = NO_CLASSIFICATIONS;
+        public Builder setPerformanceMode(int mode) { return this; }
 
-        public Builder setPerformanceMode(int mode) { performanceMode = mode; return this; }
+        public Builder setLandmarkMode(int mode) { return this; }
 
-        public Builder setLandmarkMode(int mode) { landmarkMode = mode; return this; }
-
-        public Builder setClassificationMode(int mode) { classificationMode = mode; return this; }
+        public Builder setClassificationMode(int mode) { return this; }
 
         public FirebaseVisionFaceDetectorOptions build() {
-            return new FirebaseVisionFaceDetectorOptions(performanceMode, landmarkMode, classificationMode);
+            return new FirebaseVisionFaceDetectorOptions();
         }
     }
 }
