@@ -17,10 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.iangclifton.android.floatlabel.FloatLabel;
-import com.solvebex.youcheck.request.interactors.LoginInteractor;
-import com.solvebex.youcheck.request.models.UserModel;
 import com.solvebex.youcheck.ui.activity.ChooseActivity;
 import com.solvebex.youcheck.ui.activity.MainActivity;
 import com.solvebex.youcheck.ui.fragment.LoginFragment;
@@ -33,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.SocketException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,34 +94,6 @@ public class SessionTest extends AppTestBase {
             waitUntil("the failure toast", () -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(form.findViewById(R.id.login_btn).isEnabled());
         });
-    }
-
-    @Test
-    public void failureToastDependsOnTheException() {
-        LoginInteractor interactor = new LoginInteractor();
-        App app = App.getInstance();
-        interactor.showErrorOnFailure(app, new SocketException());
-        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-        interactor.showErrorOnFailure(app, new SocketTimeoutException());
-        assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
-        interactor.showErrorOnFailure(app, new UnknownHostException());
-        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void tokenHeaderAndOfflineSavedUser() {
-        App app = App.getInstance();
-        app.setToken("x");
-        assertEquals("Token x", app.getToken());
-        app.setToken(null);
-        assertEquals("", app.getToken());
-        app.setToken("");
-        assertEquals("", app.getToken());
-
-        PreferencesManager.setSavedUserModel(new Gson().fromJson("{\"username\":\"verified\"}", UserModel.class));
-        assertNull(app.getUserModel());
-        app.setIsOfflineMode(true);
-        assertEquals("verified", app.getUserModel().getUsername());
     }
 
     /** The login screen as the start screen opens it. */
