@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -29,7 +33,9 @@ import com.solvebex.youcheck.util.PreferencesManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyProfileTest extends AppTestBase {
 
@@ -115,6 +121,43 @@ public class MyProfileTest extends AppTestBase {
         assertEquals("", App.getInstance().getToken());
         assertEquals("", PreferencesManager.getSecurityCode());
         waitForScreen(main.get(), LoginFragment.class);
+    }
+
+    @Test
+    public void withADeviceLockTheProfileStaysHiddenUntilTheCredentialIsConfirmed() {
+        signIn("verified");
+        PreferencesManager.setSecurityCode("1234");
+        KeyguardManager keyguard = (KeyguardManager) App.getInstance().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        MainActivity main = follow(launch(), MainActivity.class);
+        View profile = waitForScreen(main, MyProfileFragment.class).getView();
+        TextView name = profile.findViewById(R.id.my_profile_name_tv);
+        ImageView qr = profile.findViewById(R.id.my_profile_qrcode_iv);
+        waitUntil("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+
+        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.intent.getAction());
+        assertEquals(View.GONE, name.getVisibility());
+        assertEquals(View.GONE, qr.getVisibility());
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals(View.VISIBLE, qr.getVisibility());
+    }
+
+    @Test
+    public void codeButtonDoesNothingWhileNoUserIsLoaded() {
+        signIn("verified");
+        withServerDown(() -> {
+            // opened with no user in memory, and the fetch fails
+            Intent intent = new Intent(App.getInstance(), MainActivity.class).putExtra("arg_direct_start", MainActivity.DIRECT_OPEN_MY_PROFILE);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            View profile = waitForScreen(main, MyProfileFragment.class).getView();
+            waitUntil("the failed fetch", () -> ShadowToast.getLatestToast() != null);
+            profile.findViewById(R.id.my_profile_alpha_code_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", pins(profile));
+        });
     }
 
     /** As follow(), but keeps the controller to pause and resume MainActivity. */

@@ -137,11 +137,13 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
     }
 
     /**
-     * Needs a loaded userModel whose code has at least four characters. Only the first four are
-     * shown, one per box.
+     * Does nothing until the userModel is loaded; its code needs at least four characters. Only
+     * the first four are shown, one per box.
      */
     @OnClick(R.id.my_profile_alpha_code_btn)
     void onClickAlphanumericBtn() {
+        if (userModel == null)
+            return;
         String alphanumericCode = userModel.getAlpha_numeric_number();
         pinTv1.setText(alphanumericCode.charAt(0) + "");
         pinTv2.setText(alphanumericCode.charAt(1) + "");
@@ -318,8 +320,9 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(securityCodeUnlockedReceiver, new IntentFilter("security_code_unlocked"));
 
         // Runs only with a non-empty token. With no saved security code, the user is asked to
-        // create one. Otherwise, if the app is locked, a secure keyguard triggers the device
-        // credential prompt, and a non-secure one falls back to the app's own code dialog.
+        // create one. Otherwise, if the app is locked, the data is hidden and a secure keyguard
+        // triggers the device credential prompt; a non-secure one, or no prompt, falls back to the
+        // app's own code dialog.
         if (App.getInstance().getToken() != null && !App.getInstance().getToken().isEmpty()) {
             String securityCode = PreferencesManager.getSecurityCode();
             if (securityCode.equals("")) {
@@ -333,13 +336,16 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
                         securityCodeUtil.showSecurityDialog();
                         hideInformations(true);
                     } else {
+                        hideInformations(true);
                         Intent authIntent = null;
                         // createConfirmDeviceCredentialIntent exists from Lollipop on. Below that,
-                        // or when it returns null, no prompt is launched.
+                        // or when it returns null, the app's own code dialog is shown instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             authIntent = mKeyguardManager.createConfirmDeviceCredentialIntent(null, null);
                         if (authIntent != null)
                             startActivityForResult(authIntent, REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS);
+                        else
+                            securityCodeUtil.showSecurityDialog();
                     }
                 }
             }
@@ -357,9 +363,10 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
                     securityCodeUtil.showSecurityDialog();
                     hideInformations(true);
                 } else {
-                    // Unlocking triggers a fresh fetch, which reloads the data through
-                    // onFinishedGetUser.
+                    // Unlocking shows the data and triggers a fresh fetch, which reloads it
+                    // through onFinishedGetUser.
                     App.getInstance().setIsAppUnlocked(true);
+                    hideInformations(false);
                     getUserInteractor.getUser(getContext(), this);
                 }
             }
@@ -445,6 +452,9 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
 
     @Override
     public void onErrorGetUser(UserModelErrors userModelErrors) {
+        // As in reloadTheData, a callback after the fragment is detached cannot use getString.
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(), getString(R.string.error_updatinng_user), Toast.LENGTH_SHORT).show();
     }
 
