@@ -99,6 +99,32 @@ public class FullProfileTest extends AppTestBase {
         assertNull(field(R.id.full_profile_town_fl).getError());
     }
 
+    @Test
+    public void userFetchedWithoutACachedModelKeepsItsGenderAndAsksForTheAddress() {
+        signIn("partial"); // names, birth date and gender "Other" known; no address
+        Intent intent = new Intent(App.getInstance(), MainActivity.class)
+                .putExtra("arg_direct_start", MainActivity.DIRECT_OPEN_FULL_SETUP_PROFILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        form = waitForScreen(main, FullProfileSetupFragment.class).getView();
+        Spinner ethnicity = form.findViewById(R.id.full_profile_ethnicity_spinner);
+        TextView gender = form.findViewById(R.id.full_profile_gender_tv);
+        waitUntil("the ethnicities and the user", () -> ethnicity.getCount() > 1 && "Other".equals(gender.getText().toString()));
+        assertEquals(View.VISIBLE, field(R.id.full_profile_address_fl).getVisibility());
+
+        int[] required = {R.id.full_profile_address_fl, R.id.full_profile_town_fl, R.id.full_profile_county_fl,
+                R.id.full_profile_country_fl, R.id.full_profile_post_code_fl, R.id.full_profile_phone_nr_fl};
+        String[] values = {"5 Kings Road", "Hull", "East Yorkshire", "United Kingdom", "HU1 2AA", "+447700900010"};
+        for (int i = 0; i < required.length; i++) {
+            field(required[i]).setText(values[i]);
+        }
+        ethnicity.setSelection(3);
+        form.findViewById(R.id.full_profile_btn).performClick();
+        waitForScreen(main, MyProfileFragment.class);
+        JsonObject stored = server.user("partial");
+        assertEquals("5 Kings Road", stored.get("address").getAsString());
+        assertEquals("Other", stored.get("gender").getAsString());
+    }
+
     private EditText field(int id) {
         return form.findViewById(id);
     }

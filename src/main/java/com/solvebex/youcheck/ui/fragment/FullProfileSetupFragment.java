@@ -255,7 +255,9 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
                 requestUserData.put("postcode", userModel.getPostcode());
             else requestUserData.put("postcode", postCodeFl.getText().toString());
 
-            if (genderTv.getText().toString().equals("") && userModel.getGender() != null && !userModel.getGender().isEmpty())
+            // A known gender fills the label and keeps the spinner hidden, so the stored value is
+            // sent whether or not the label was filled.
+            if (userModel.getGender() != null && !userModel.getGender().isEmpty())
                 requestUserData.put("gender", userModel.getGender());
             else requestUserData.put("gender", genderSpinner.getSelectedItem().toString());
 
@@ -433,8 +435,8 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
         });
 
         // The spinner is offered only when no ethnicity is stored; a stored value of 0 counts as
-        // none.
-        if (userModel.getEthnicity() == null || userModel.getEthnicity() == 0) {
+        // none, and so does a model that is still being fetched.
+        if (userModel == null || userModel.getEthnicity() == null || userModel.getEthnicity() == 0) {
             ethnicitySpinner.setVisibility(View.VISIBLE);
             ethnicityTv.setVisibility(View.GONE);
         } else {
@@ -500,7 +502,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
      */
     private void setFieldErrorsFromServer(UserFullInfoErrors userFullInfoErrors) {
         String errors = "";
-        if (userFullInfoErrors.getFirst_name() != null && !userFullInfoErrors.getFirst_name().equals("")) {
+        if (userFullInfoErrors.getFirst_name() != null && !userFullInfoErrors.getFirst_name().isEmpty()) {
             for (String err : userFullInfoErrors.getFirst_name()) {
                 if (errors.isEmpty()) {
                     errors += err;
@@ -511,7 +513,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             firstNameFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getLast_name() != null && !userFullInfoErrors.getLast_name().equals("")) {
+        if (userFullInfoErrors.getLast_name() != null && !userFullInfoErrors.getLast_name().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getLast_name()) {
                 if (errors.isEmpty()) {
@@ -523,7 +525,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             lastNameFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getTown() != null && !userFullInfoErrors.getTown().equals("")) {
+        if (userFullInfoErrors.getTown() != null && !userFullInfoErrors.getTown().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getTown()) {
                 if (errors.isEmpty()) {
@@ -535,7 +537,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             townFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getCountry() != null && !userFullInfoErrors.getCountry().equals("")) {
+        if (userFullInfoErrors.getCountry() != null && !userFullInfoErrors.getCountry().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getCountry()) {
                 if (errors.isEmpty()) {
@@ -547,7 +549,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             countryFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getCounty() != null && !userFullInfoErrors.getCounty().equals("")) {
+        if (userFullInfoErrors.getCounty() != null && !userFullInfoErrors.getCounty().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getCounty()) {
                 if (errors.isEmpty()) {
@@ -559,7 +561,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             countyFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getPostcode() != null && !userFullInfoErrors.getPostcode().equals("")) {
+        if (userFullInfoErrors.getPostcode() != null && !userFullInfoErrors.getPostcode().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getPostcode()) {
                 if (errors.isEmpty()) {
@@ -571,7 +573,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             postCodeFl.setError(errors);
         }
 
-        if (userFullInfoErrors.getPhone_number() != null && !userFullInfoErrors.getPhone_number().equals("")) {
+        if (userFullInfoErrors.getPhone_number() != null && !userFullInfoErrors.getPhone_number().isEmpty()) {
             errors = "";
             for (String err : userFullInfoErrors.getPhone_number()) {
                 if (errors.isEmpty()) {
@@ -631,9 +633,11 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
 
     @Override
     public void onFinishedGetUser(UserModel userModel) {
-        // Ordinary fetch for a cached model without a birth date: fills labels and edit fields
-        // from the server copy.
+        // Ordinary fetch for a missing cached model, or one without a birth date: keeps the server
+        // copy, which the ethnicity callback and the save read, and fills labels and edit fields
+        // from it.
         if (!afterSetFullInfo) {
+            this.userModel = userModel;
             if (userModel.getFirst_name() == null || userModel.getFirst_name().equals("")) {
                 firstNameTv.setVisibility(View.GONE);
                 firstNameFl.setVisibility(View.VISIBLE);
@@ -666,6 +670,14 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             } else {
                 countryTv.setText(userModel.getCountry());
                 countryFl.setText(userModel.getCountry());
+            }
+
+            if (userModel.getAddress() == null || userModel.getAddress().equals("")) {
+                addressTv.setVisibility(View.GONE);
+                addressFl.setVisibility(View.VISIBLE);
+            } else {
+                addressTv.setText(userModel.getAddress());
+                addressFl.setText(userModel.getAddress());
             }
 
             if (userModel.getCounty() == null || userModel.getCounty().equals("")) {
