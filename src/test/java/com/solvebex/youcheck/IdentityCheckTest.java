@@ -25,10 +25,12 @@ import com.solvebex.youcheck.ui.fragment.FullProfileSetupFragment;
 import com.solvebex.youcheck.ui.fragment.LoginFragment;
 import com.solvebex.youcheck.ui.fragment.MyProfileFragment;
 import com.solvebex.youcheck.ui.service.MyFirebaseMessagingService;
+import com.solvebex.youcheck.util.PreferencesManager;
 import com.solvebex.youcheck.util.RestApiAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +163,25 @@ public class IdentityCheckTest extends AppTestBase {
         deliver(scan, Activity.RESULT_OK);
         waitUntil("a final screen", () -> visibleFragment(main) instanceof MyProfileFragment || failed.getVisibility() == View.VISIBLE);
         assertTrue(visibleFragment(main) instanceof MyProfileFragment);
+    }
+
+    @Test
+    public void exitedScanAfterTheActivityWasRecreatedIsHandled() {
+        // the check screen as the login screen opens it for a user who still has to be checked
+        Intent intent = new Intent(App.getInstance(), MainActivity.class).putExtra("arg_choose_frag_to_start", "arg_start_login");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        View form = waitForScreen(main, LoginFragment.class).getView();
+        ((FloatLabel) form.findViewById(R.id.login_username)).getEditText().setText("newcomer");
+        ((FloatLabel) form.findViewById(R.id.login_password)).getEditText().setText("password1");
+        form.findViewById(R.id.login_btn).performClick();
+        waitForScan();
+
+        // the system recreates MainActivity while the capture screen is in front, then the user leaves it
+        main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(123, Activity.RESULT_CANCELED, new Intent());
+        idleFor(300);
+        assertTrue(PreferencesManager.getMobileScanAborted());
     }
 
     /** Signs in, follows the splash to the check screen and returns the Ixsafen intent it starts. */

@@ -88,7 +88,7 @@ public class RegisterTest extends AppTestBase {
         CustomWebView web = main.findViewById(R.id.tac_webview);
         View accept = main.findViewById(R.id.tac_btn);
         waitUntil("the terms", () -> panel.getVisibility() == View.VISIBLE && web.mOnBottomReachedListener != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Version 2."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Version 2."));
         assertFalse(accept.isEnabled());
         web.scrollTo(0, 10);
         assertTrue(accept.isEnabled());

@@ -27,6 +27,7 @@ import com.solvebex.youcheck.util.PreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,33 @@ public class SessionTest extends AppTestBase {
         assertTrue(App.getInstance().getIsOfflineMode());
         assertFalse(signals.get(0).getBooleanExtra("network_status_param", true));
         assertEquals("Vera Smith", name.getText().toString());
+    }
+
+    @Test
+    public void backFromTheBackgroundEachSignalIsHandledOnce() {
+        signIn("verified");
+        ChooseActivity choose = launch();
+        waitUntil("MainActivity to be started", () -> shadowOf(choose).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
+        waitForScreen(main, MyProfileFragment.class);
+        controller.pause().stop().restart().resume().pause().stop().restart().resume();
+        List<Intent> signals = new ArrayList<>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                signals.add(intent);
+            }
+        }, new IntentFilter("update_network_status_intent_filter"));
+
+        goOffline(main);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(200);
+        assertEquals(1, signals.size());
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("logout_broadcast_intent_filter"));
+        waitForScreen(main, LoginFragment.class);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

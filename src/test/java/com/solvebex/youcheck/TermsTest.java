@@ -34,8 +34,9 @@ public class TermsTest extends AppTestBase {
         CustomWebView web = main.findViewById(R.id.tac_webview);
         View accept = main.findViewById(R.id.tac_btn);
         waitUntil("the latest terms", () -> panel.getVisibility() == View.VISIBLE
-                && shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Version 2."));
+                && shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        // whole, '#' included: loadData would cut the page at it
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("color:#25844B\">Terms and Conditions</h1><p>Version 2."));
         assertFalse(accept.isEnabled());
 
         // scrolling runs CustomWebView.onScrollChanged, which tells the activity the bottom is reached

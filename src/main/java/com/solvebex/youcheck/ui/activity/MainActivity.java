@@ -316,11 +316,20 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
         }
     }
 
+    /**
+     * Each receiver is removed where it was added, so a stop and start, or a pause and resume,
+     * leaves one registration. A network change while stopped is caught by onResume's check.
+     */
     @Override
-    protected void onDestroy() {
-        unregisterReceiver(networkStatusReceiver);
+    protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
-        super.onDestroy();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(networkStatusReceiver);
+        super.onStop();
     }
 
     @Override
@@ -639,7 +648,8 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
     @Override
     public void onFinishedGetLatestTaC(TermsAndConditionsResponseModel response) {
         tacVersion = response.getVersion();
-        tacWebView.loadData(response.getContent(), "text/html", "UTF-8");
+        // loadData would read '#' and '%' in the HTML as URL syntax and cut or garble the text.
+        tacWebView.loadDataWithBaseURL(null, response.getContent(), "text/html", "UTF-8", null);
         tacWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -686,6 +696,10 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
         // Only results for request code 123 go to the Ixsafen handler. All results still reach
         // super below.
         if (requestCode == 123) {
+            // After the activity was recreated the field is empty while the restored screen is
+            // still there; after a logout there is no screen left to show the aborted view.
+            if (checkProviderFragment == null)
+                checkProviderFragment = (CheckProviderFragment) getSupportFragmentManager().findFragmentByTag(CheckProviderFragment.class.getName());
             // Each outcome stores the aborted flag and reports a gidResult to the server, with
             // checkProviderFragment as the listener. Only completion clears the flag, and only
             // exit and error show the aborted message.
@@ -704,7 +718,8 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
                 @Override
                 public void userExited(@NotNull ExitCode exitCode, @NotNull Applicant applicant) {
                     PreferencesManager.setMobileScanAborted(true);
-                    checkProviderFragment.showAbortedError();
+                    if (checkProviderFragment != null)
+                        checkProviderFragment.showAbortedError();
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("provider", "ixsafen");
@@ -716,7 +731,8 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
                 @Override
                 public void onError(@NotNull IxsafenException ixsafenException, @org.jetbrains.annotations.Nullable Applicant applicant) {
                     PreferencesManager.setMobileScanAborted(true);
-                    checkProviderFragment.showAbortedError();
+                    if (checkProviderFragment != null)
+                        checkProviderFragment.showAbortedError();
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("provider", "ixsafen");
