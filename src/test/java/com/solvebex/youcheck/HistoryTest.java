@@ -2,10 +2,12 @@ package com.solvebex.youcheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iangclifton.android.floatlabel.FloatLabel;
@@ -46,10 +48,17 @@ public class HistoryTest extends AppTestBase {
                     View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1000, 2000);
 
-            // Seed (UTC): club 2 on 2/11 19:45, club 1 on 5/12 21:10, club 3 on 15/10 18:30; oldterms' entry not shown.
+            // Seed (UTC): club 2 on 2/11 19:45, club 1 on 5/12 21:10, club 3 on 15/10 18:30, a club no
+            // longer listed on 20/9 20:00; oldterms' entry not shown.
             assertEquals(Arrays.asList("Club One | 6/12 2026 02:40", "Club Two | 3/11 2026 01:15",
-                    "Club Three | 16/10 2026 00:00"), rows(list));
-            waitForImage(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_item_photo_iv), 0xFF1E63C8);
+                    "Club Three | 16/10 2026 00:00", " | 21/9 2026 01:30"), rows(list));
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            ImageView logo = first.itemView.findViewById(R.id.history_item_photo_iv);
+            waitForImage(logo, 0xFF1E63C8);
+
+            // a recycled row: the first row's view, bound to the entry without a club, drops the logo
+            list.getAdapter().onBindViewHolder(first, 3);
+            assertNull(logo.getDrawable());
         } finally {
             TimeZone.setDefault(saved);
         }

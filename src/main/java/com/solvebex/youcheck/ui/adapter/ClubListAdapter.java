@@ -57,16 +57,17 @@ public class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         vhc.titleTv.setText(clubModel.getName());
 
         // The map text is offered only when both latitude and longitude are non-null. If either is
-        // missing, the row shows the "no location" text in gray.
+        // missing, the row shows the "no location" text in gray; a recycled row gets its green back.
         if(clubModel.getLocation_lat() != null && clubModel.getLocation_lon() != null) {
             vhc.mapTv.setText(vhc.mapTv.getContext().getString(R.string.open_map));
+            vhc.mapTv.setTextColor(ContextCompat.getColor(vhc.mapTv.getContext(), R.color.green));
             vhc.mapTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With lat 55.6, lon 12.5 and name X this gives "geo:0,0?q=55.6,12.5(X)", and
-                // "?z=17" is then appended.
+                // the zoom "&z=17" is then appended as a second parameter.
                 String geoLocation= "geo:0,0?q=" + clubModel.getLocation_lat() + "," + clubModel.getLocation_lon() + "(" + clubModel.getName() + ")";
-                Uri gmmIntentUri = Uri.parse(geoLocation + "?z="+ 17 +"");
+                Uri gmmIntentUri = Uri.parse(geoLocation + "&z="+ 17 +"");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Limited to the Maps app. resolveActivity returns null when that app is absent,
                 // and the else branch then opens the web search URL instead.

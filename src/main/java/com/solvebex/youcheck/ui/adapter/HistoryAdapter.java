@@ -52,6 +52,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     //region Set Data in Recycle View Respective Methods
     public void setItems(ArrayList<HistoryModel> items, ArrayList<ClubModel> clubs) {
+        historyList = items;
         // Cleared first so clubs from an earlier call do not linger under old entry ids.
         historyIdClubModeHashMap.clear();
         for (ClubModel club : clubs) {
@@ -60,6 +61,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     historyIdClubModeHashMap.put(history.getEntry_id(),club);
             }
         }
+        notifyDataSetChanged();
     }
     //endregion
 
@@ -75,13 +77,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HistoryModel historyModel = historyList.get(position);
 
-        // If no club is found, the app icon is set as background and nothing is loaded remotely.
+        // If no club is found, the app icon is set as background and nothing is loaded remotely;
+        // a recycled row drops its earlier logo and any load still under way for it.
         if (historyIdClubModeHashMap.get(historyModel.getEntry_id()) != null) {
             Picasso.get()
                     .load(RestApiAdapter.getMediaUrl() + historyIdClubModeHashMap.get(historyModel.getEntry_id()).getLogo_url())
                     .placeholder(ContextCompat.getDrawable(vhc.titleTv.getContext(), R.drawable.app_icon_192))
                     .into(vhc.photoIv);
-        } else vhc.photoIv.setBackground(ContextCompat.getDrawable(vhc.photoIv.getContext(), R.drawable.app_icon_192));
+        } else {
+            Picasso.get().cancelRequest(vhc.photoIv);
+            vhc.photoIv.setImageDrawable(null);
+            vhc.photoIv.setBackground(ContextCompat.getDrawable(vhc.photoIv.getContext(), R.drawable.app_icon_192));
+        }
 
         // An empty title overwrites any text left on a recycled row.
         if (historyIdClubModeHashMap.get(historyModel.getEntry_id()) != null) {

@@ -153,12 +153,17 @@ public class ClubListFragment extends Fragment implements GetClubListener{
 
     @Override
     public void onErrorGetClub() {
-        // Error and failure show the same toast, and the list keeps its previous contents.
+        // Error and failure show the same toast, and the list keeps its previous contents. A
+        // callback that arrives after the screen was left has no context for the toast.
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(),"Error occurred",Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailureGetClub() {
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(),"Error occurred",Toast.LENGTH_SHORT).show();
     }
 }
