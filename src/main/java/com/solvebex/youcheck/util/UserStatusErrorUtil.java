@@ -64,6 +64,9 @@ public class UserStatusErrorUtil {
             });
         }
         alertDialog.show();
+        // The button view is built at the first show, so a later label has to be set on it.
+        if (buttonType == LOGOUT_BTN || buttonType == OK_BTN)
+            alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setText(buttonType == LOGOUT_BTN ? R.string.logout : R.string.ok);
     }
 
     public void showErrorDialogForStatus(int modelStatus, int buttonType) {

@@ -41,7 +41,6 @@ public class RegisterInteractor extends BaseInteractor {
             public void onFailure(Call<RegisterModel> call, Throwable t) {
                 listener.onFailRegister();
                 showErrorOnFailure(context, t);
-                listener.onFailRegister();
             }
         });
     }

@@ -314,8 +314,10 @@ public class ForgotPasswordFragment extends Fragment implements GetResetTokenLis
         /**
          * If there is username then autologin
          */
-        if(deeplinkUsername != null && !deeplinkUsername.isEmpty()){
-            // This runs on every resume, so a login that onPause cancelled is scheduled again.
+        if(deeplinkUsername != null && !deeplinkUsername.isEmpty()
+                && completePasswordResetedTv.getVisibility() == View.VISIBLE){
+            // This runs on every resume once the new password is set, so a login that onPause
+            // cancelled is scheduled again.
             initializeAutologin();
         }
     }

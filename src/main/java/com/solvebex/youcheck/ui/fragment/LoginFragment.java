@@ -221,7 +221,7 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
         setLoginBtnEnabled(true);
         loadingLl.setVisibility(View.GONE);
         // Multiple messages are joined with newlines. For example, ["a", "b"] becomes "a\nb".
-        if(errors.getUsername() != null && !errors.getUsername().equals("")){
+        if(errors.getUsername() != null && !errors.getUsername().isEmpty()){
             String errorsStr = "";
             for(String error:errors.getUsername()){
                 if(errorsStr.isEmpty()){
@@ -232,7 +232,7 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
             }
             username.getEditText().setError(errorsStr);
         }
-        if(errors.getPassword() != null && !errors.getPassword().equals("")){
+        if(errors.getPassword() != null && !errors.getPassword().isEmpty()){
             String errorsStr = "";
             for(String error:errors.getPassword()){
                 if(errorsStr.isEmpty()){
