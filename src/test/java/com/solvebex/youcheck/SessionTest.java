@@ -52,13 +52,7 @@ public class SessionTest extends AppTestBase {
         signIn("verified");
         MainActivity main = follow(launch(), MainActivity.class);
         MyProfileFragment profile = waitForScreen(main, MyProfileFragment.class);
-        List<Intent> signals = new ArrayList<>();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                signals.add(intent);
-            }
-        }, new IntentFilter("update_network_status_intent_filter"));
+        List<Intent> signals = networkSignals(main);
         TextView name = profile.getView().findViewById(R.id.my_profile_name_tv);
         name.setText(""); // so the offline reload is visible
 
@@ -80,13 +74,7 @@ public class SessionTest extends AppTestBase {
         MainActivity main = controller.get();
         waitForScreen(main, MyProfileFragment.class);
         controller.pause().stop().restart().resume().pause().stop().restart().resume();
-        List<Intent> signals = new ArrayList<>();
-        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                signals.add(intent);
-            }
-        }, new IntentFilter("update_network_status_intent_filter"));
+        List<Intent> signals = networkSignals(main);
 
         goOffline(main);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -136,6 +124,18 @@ public class SessionTest extends AppTestBase {
         ((FloatLabel) form.findViewById(R.id.login_username)).getEditText().setText("verified");
         ((FloatLabel) form.findViewById(R.id.login_password)).getEditText().setText("password1");
         form.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** The network signals that MainActivity broadcasts from now on. */
+    private static List<Intent> networkSignals(Context context) {
+        List<Intent> signals = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                signals.add(intent);
+            }
+        }, new IntentFilter("update_network_status_intent_filter"));
+        return signals;
     }
 
     private static void goOffline(Context context) {
