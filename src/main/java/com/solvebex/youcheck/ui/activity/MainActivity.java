@@ -238,8 +238,8 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
     }
 
     /**
-     * Each connectivity change writes the offline flag on App and rebroadcasts it locally with
-     * fromResumeToApp=false.
+     * Each connectivity change while started writes the offline flag on App and rebroadcasts it
+     * locally with fromResumeToApp=false.
      */
     private BroadcastReceiver networkStatusReceiver = new BroadcastReceiver() {
         @Override
@@ -276,7 +276,8 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
 
 
     /**
-     * Any local broadcast on logout_broadcast_intent_filter logs out with no arguments.
+     * Any local broadcast on logout_broadcast_intent_filter while resumed logs out with no
+     * arguments.
      */
     private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
         @Override
