@@ -12,8 +12,8 @@ public class CompleteResetErrors extends ErrorModel {
 
     private ArrayList<String> new_password2;
 
-    public CompleteResetErrors(String error_code, String error_message) {
-        super(error_code, error_message);
+    public CompleteResetErrors(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public ArrayList<String> getNew_password1() {

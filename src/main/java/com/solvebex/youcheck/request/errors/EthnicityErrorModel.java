@@ -8,8 +8,8 @@ import com.solvebex.youcheck.request.models.ErrorModel;
 public class EthnicityErrorModel extends ErrorModel {
     private String list_errors;
 
-    public EthnicityErrorModel(String error_code, String error_message) {
-        super(error_code, error_message);
+    public EthnicityErrorModel(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public String getList_errors() {

@@ -6,7 +6,7 @@ import com.solvebex.youcheck.request.models.ErrorModel;
  * Error model for latest terms and conditions requests.
  */
 public class GetLatestTaCErrorModel extends ErrorModel {
-    public GetLatestTaCErrorModel(String error_code, String error_message) {
-        super(error_code, error_message);
+    public GetLatestTaCErrorModel(String message, String messageCode) {
+        super(message, messageCode);
     }
 }

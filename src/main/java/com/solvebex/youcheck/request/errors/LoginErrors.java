@@ -14,8 +14,8 @@ public class LoginErrors extends ErrorModel {
 
     private ArrayList<String> non_field_errors;
 
-    public LoginErrors(String error_code, String error_message) {
-        super(error_code, error_message);
+    public LoginErrors(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public ArrayList<String> getUsername() {

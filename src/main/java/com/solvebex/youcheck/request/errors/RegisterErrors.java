@@ -16,8 +16,8 @@ public class RegisterErrors extends ErrorModel {
 
     private ArrayList<String> non_field_errors;
 
-    public RegisterErrors(String error_code, String error_message) {
-        super(error_code, error_message);
+    public RegisterErrors(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public ArrayList<String> getUsername() {

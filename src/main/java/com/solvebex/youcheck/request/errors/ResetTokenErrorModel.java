@@ -8,8 +8,8 @@ import com.solvebex.youcheck.request.models.ErrorModel;
 public class ResetTokenErrorModel extends ErrorModel {
     private String detail;
 
-    public ResetTokenErrorModel(String error_code, String error_message) {
-        super(error_code, error_message);
+    public ResetTokenErrorModel(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public String getDetail() {

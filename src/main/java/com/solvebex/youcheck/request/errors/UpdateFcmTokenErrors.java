@@ -8,8 +8,8 @@ import com.solvebex.youcheck.request.models.ErrorModel;
 public class UpdateFcmTokenErrors extends ErrorModel {
     private String status;
 
-    public UpdateFcmTokenErrors(String error_code, String error_message) {
-        super(error_code, error_message);
+    public UpdateFcmTokenErrors(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public String getStatus() {

@@ -24,8 +24,8 @@ public class UserFullInfoErrors extends ErrorModel {
 
     private ArrayList<String> non_field_errors;
 
-    public UserFullInfoErrors(String error_code, String error_message) {
-        super(error_code, error_message);
+    public UserFullInfoErrors(String message, String messageCode) {
+        super(message, messageCode);
     }
 
     public ArrayList<String> getFirst_name() {
