@@ -108,7 +108,7 @@ public class PreferencesManager {
     public static int getCheckProviderVerificationAlreadyReceived() {
 
         // Returns -1 until a value has been stored.
-        return getDefaultPrefInt(CHECK_PROVIDER_VERIFICATION_ALREADY_RECEIVED, -1);
+        return getDefaultPrefInt(CHECK_PROVIDER_VERIFICATION_ALREADY_RECEIVED, Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
     }
 
     public static void setPushRegStatus(int pushRegStatus) {
@@ -119,7 +119,7 @@ public class PreferencesManager {
     public static int getPushRegStatus() {
 
         // Returns 3 until a push registration status has been stored.
-        return getDefaultPrefInt(PUSH_REG_STATUS, 3);
+        return getDefaultPrefInt(PUSH_REG_STATUS, Constants.REG_CHECK_PROVIDER_PROCESSING);
     }
 
     public static void setPushResStatus(int pushResStatus) {
@@ -130,7 +130,7 @@ public class PreferencesManager {
     public static int getPushResStatus() {
 
         // Returns 6 until a push result status has been stored.
-        return getDefaultPrefInt(PUSH_RES_STATUS, 6);
+        return getDefaultPrefInt(PUSH_RES_STATUS, Constants.RES_NONE);
     }
 
     public static void setPushIsUnderage(int pushIsUnderage) {
@@ -140,7 +140,7 @@ public class PreferencesManager {
 
     public static int getPushIsUnderage() {
 
-        return getDefaultPrefInt(PUSH_IS_UNDERAGE, -1);
+        return getDefaultPrefInt(PUSH_IS_UNDERAGE, Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
     }
 
     public static void setSecurityCode(String securityCode) {

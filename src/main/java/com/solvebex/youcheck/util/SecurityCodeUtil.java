@@ -250,7 +250,7 @@ public class SecurityCodeUtil {
             securityCodeSecondaryMainLl.setVisibility(View.VISIBLE);
             securityLogoutBtn.setVisibility(View.GONE);
             // Setting a new code starts with a full counter of 6.
-            PreferencesManager.setSecurityCodeAttempts(6);
+            PreferencesManager.setSecurityCodeAttempts(Constants.MAX_SECURITY_CODE_ATTEMPTS);
             securityCodeBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_gray));
             securityCodeBtn.setEnabled(false);
             securityCodeTitleTv.setText(context.getString(R.string.security_code_set_title));
@@ -264,7 +264,7 @@ public class SecurityCodeUtil {
         // Every way of closing the dialog goes through here, resetting the counter, clearing both
         // fields and notifying listeners.
         App.getInstance().setIsAppUnlocked(true);
-        PreferencesManager.setSecurityCodeAttempts(6);
+        PreferencesManager.setSecurityCodeAttempts(Constants.MAX_SECURITY_CODE_ATTEMPTS);
         securityCodeMainEt.getEditText().setText("");
         securityCodeSecondaryEt.getEditText().setText("");
         alertDialog.dismiss();

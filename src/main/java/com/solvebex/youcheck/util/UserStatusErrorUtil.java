@@ -71,13 +71,13 @@ public class UserStatusErrorUtil {
 
     public void showErrorDialogForStatus(int modelStatus, int buttonType) {
 
-        // Status 4 shows the limit-reached text and 5 the duplicate text. Any other status shows
+        // A reached limit and a duplicate each have their own text. Any other status shows
         // nothing.
         switch (modelStatus) {
-            case 4:
+            case Constants.RES_FAILED_LIMIT:
                 startAlertDialog(context.getString(R.string.failed_limit_reached_title), context.getString(R.string.failed_limit_reached_desc), buttonType);
                 break;
-            case 5:
+            case Constants.RES_FAILED_DUPLICATE:
                 startAlertDialog(context.getString(R.string.failed_duplicate_title), context.getString(R.string.failed_duplicate_desc), buttonType);
                 break;
             default:

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solvebex.youcheck.App;
 import com.solvebex.youcheck.request.listeners.AgreeTaCListener;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class AgreeTaCInteractor extends BaseInteractor {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
                     listener.onFinishedAgreeTaC();
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorAgreeTaC();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solvebex.youcheck.request.listeners.GetClubListener;
 import com.solvebex.youcheck.request.models.ClubResponseModel;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -27,7 +28,7 @@ public class GetClubInteractor extends BaseInteractor {
                 stopProgressDialog();
                 if (response.isSuccessful()) {
                     listener.onFinishedGetClub(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorGetClub();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solvebex.youcheck.request.listeners.GetHistoryListener;
 import com.solvebex.youcheck.request.models.HistoryResponseModel;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +30,7 @@ public class GetHistoryInteractor extends BaseInteractor {
                 stopProgressDialog();
                 if (response.isSuccessful()) {
                     listener.onFinishedGetHistory(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorGetHistory();

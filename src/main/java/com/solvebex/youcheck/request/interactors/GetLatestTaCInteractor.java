@@ -6,6 +6,7 @@ import com.solvebex.youcheck.App;
 import com.solvebex.youcheck.request.listeners.GetLatestTaCListener;
 import com.solvebex.youcheck.request.models.TermsAndConditionsResponseModel;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +30,7 @@ public class GetLatestTaCInteractor extends BaseInteractor {
             public void onResponse(Call<TermsAndConditionsResponseModel> call, Response<TermsAndConditionsResponseModel> response) {
                 if (response.isSuccessful()) {
                     listener.onFinishedGetLatestTaC(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorGetLatestTaC(getLatestTaCErrors(response.errorBody()));

@@ -6,6 +6,7 @@ import com.solvebex.youcheck.App;
 import com.solvebex.youcheck.request.listeners.GetUserListener;
 import com.solvebex.youcheck.request.models.UserModel;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,7 +30,7 @@ public class GetUserInteractor extends BaseInteractor {
             public void onResponse(Call<UserModel> call, Response<UserModel> response) {
                 if (response.isSuccessful()) {
                     listener.onFinishedGetUser(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorGetUser(getUserModelError(response.errorBody()));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solvebex.youcheck.request.listeners.LoginListener;
 import com.solvebex.youcheck.request.models.LoginModel;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public class LoginInteractor extends BaseInteractor {
             public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                 if (response.isSuccessful()) {
                     listener.onFinishedLogin(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.UNAUTHORIZED_CODE) {
                     sendUserToRelog(context);
                 } else {
                     listener.onErrorLogin(getLoginError(response.errorBody()));

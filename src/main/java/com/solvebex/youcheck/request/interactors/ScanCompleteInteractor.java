@@ -6,6 +6,7 @@ import com.solvebex.youcheck.App;
 import com.solvebex.youcheck.request.listeners.ScanCompleteListener;
 import com.solvebex.youcheck.request.models.ScanCompleteResponse;
 import com.solvebex.youcheck.util.BaseInteractor;
+import com.solvebex.youcheck.util.Constants;
 
 import java.util.HashMap;
 
@@ -33,7 +34,7 @@ public class ScanCompleteInteractor extends BaseInteractor {
                 // sends the user to log in again.
                 if(response.isSuccessful())
                     listener.onFinishedScanComplete(response.body());
-                else if (response.code() == 401)
+                else if (response.code() == Constants.UNAUTHORIZED_CODE)
                     sendUserToRelog(context);
                 else
                     listener.onErrorScanComplete();

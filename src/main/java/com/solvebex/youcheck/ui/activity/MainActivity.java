@@ -46,6 +46,7 @@ import com.solvebex.youcheck.ui.fragment.LoginFragment;
 import com.solvebex.youcheck.ui.fragment.MyFullProfileFragment;
 import com.solvebex.youcheck.ui.fragment.MyProfileFragment;
 import com.solvebex.youcheck.ui.fragment.RegisterFragment;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.CustomWebView;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
                     // ChooseActivity before finishing instead of only closing.
                     if (((LoginFragment) currentFragment).isDuplicateLoginScreen) {
                         Intent intent = new Intent(MainActivity.this, ChooseActivity.class);
-                        intent.putExtra("arg_choose_direct_start_fragment", 100);
+                        intent.putExtra("arg_choose_direct_start_fragment", ChooseActivity.DIRECT_OPEN_START);
                         startActivity(intent);
                         finish();
                     }
@@ -369,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
                         doLogout(null);
 
                         Intent intent = new Intent(MainActivity.this, ChooseActivity.class);
-                        intent.putExtra("arg_choose_direct_start_fragment", 100);
+                        intent.putExtra("arg_choose_direct_start_fragment", ChooseActivity.DIRECT_OPEN_START);
                         startActivity(intent);
                         finish();
                     }
@@ -388,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
                 doLogout(null);
 
                 Intent intent = new Intent(MainActivity.this, ChooseActivity.class);
-                intent.putExtra("arg_choose_direct_start_fragment", 100);
+                intent.putExtra("arg_choose_direct_start_fragment", ChooseActivity.DIRECT_OPEN_START);
                 startActivity(intent);
                 finish();
             }
@@ -599,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
         App.getInstance().setCurrentUser(null);
 
         Intent intent = new Intent(MainActivity.this, ChooseActivity.class);
-        intent.putExtra("arg_choose_direct_start_fragment", 100);
+        intent.putExtra("arg_choose_direct_start_fragment", ChooseActivity.DIRECT_OPEN_START);
         startActivity(intent);
         finish();
     }
@@ -696,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements FragmentUtilityIn
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 123 go to the Ixsafen handler. All results still reach
         // super below.
-        if (requestCode == 123) {
+        if (requestCode == Constants.IXSAFEN_REQUEST_CODE) {
             // After the activity was recreated the field is empty while the restored screen is
             // still there; after a logout there is no screen left to show the aborted view.
             if (checkProviderFragment == null)

@@ -42,6 +42,7 @@ import com.solvebex.youcheck.request.models.ScanAbortedResponse;
 import com.solvebex.youcheck.request.models.ScanCompleteResponse;
 import com.solvebex.youcheck.request.models.UserModel;
 import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 import com.ixsafen.android.sdk.capture.ExitCode;
@@ -92,9 +93,9 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int regStatus = intent.getIntExtra("paycasso_push_reg_status", 3);
-            int resStatus = intent.getIntExtra("paycasso_push_res_status", 6);
-            intent.getIntExtra("paycasso_push_is_underage", -1);
+            int regStatus = intent.getIntExtra("paycasso_push_reg_status", Constants.REG_CHECK_PROVIDER_PROCESSING);
+            int resStatus = intent.getIntExtra("paycasso_push_res_status", Constants.RES_NONE);
+            intent.getIntExtra("paycasso_push_is_underage", Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
 
             Log.e("Notif RegStatus", regStatus + "");
             Log.e("Notif ResStatus", resStatus + "");
@@ -199,11 +200,11 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
         if (fragmentUtilityInterface != null) {
             // If onAttach could not cast the host, the cast is retried here from getContext(); on
             // failure only a toast is shown.
-            fragmentUtilityInterface.popThemAllAndStartFragment(3, bundle);
+            fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, bundle);
         } else {
             try {
                 fragmentUtilityInterface = (FragmentUtilityInterface) getContext();
-                fragmentUtilityInterface.popThemAllAndStartFragment(3, bundle);
+                fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, bundle);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "Failed to initialize FragmentUtilityInterface", Toast.LENGTH_SHORT).show();
@@ -215,7 +216,7 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
     void onClickLogout() {
         // Only a duplicate resolution (status 5) with a non-empty duplicate username passes that
         // name on to logout; every other case logs out with no bundle.
-        if(App.getInstance().getUserModel() != null && App.getInstance().getUserModel().getResolution_status() == 5 && App.getInstance().getUserModel().getDuplicate_username() != null && !App.getInstance().getUserModel().getDuplicate_username().isEmpty()) {
+        if(App.getInstance().getUserModel() != null && App.getInstance().getUserModel().getResolution_status() == Constants.RES_FAILED_DUPLICATE && App.getInstance().getUserModel().getDuplicate_username() != null && !App.getInstance().getUserModel().getDuplicate_username().isEmpty()) {
             Bundle bundle = new Bundle();
             bundle.putString("duplicated_username", App.getInstance().getUserModel().getDuplicate_username());
             fragmentUtilityInterface.doLogout(bundle);
@@ -298,14 +299,14 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
      */
     private void initializeThings() {
 
-        PreferencesManager.setCheckProviderVerificationAlreadyReceived(-1);
-        PreferencesManager.setPushRegStatus(-1);
-        PreferencesManager.setPushResStatus(-1);
+        PreferencesManager.setCheckProviderVerificationAlreadyReceived(Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
+        PreferencesManager.setPushRegStatus(Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
+        PreferencesManager.setPushResStatus(Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
         PreferencesManager.setPushIsUnderage(0);
 
         // The cached user model is checked for a final state (underage, resolution 4 or 5) before
         // any scan is started, so a blocked user never reaches the provider.
-        if(App.getInstance().getUserModel() != null && ((App.getInstance().getUserModel().is_underage() != null && App.getInstance().getUserModel().is_underage()) || App.getInstance().getUserModel().getResolution_status() == 5 || App.getInstance().getUserModel().getResolution_status() == 4)) {
+        if(App.getInstance().getUserModel() != null && ((App.getInstance().getUserModel().is_underage() != null && App.getInstance().getUserModel().is_underage()) || App.getInstance().getUserModel().getResolution_status() == Constants.RES_FAILED_DUPLICATE || App.getInstance().getUserModel().getResolution_status() == Constants.RES_FAILED_LIMIT)) {
             // A null is_underage only gets here when the resolution status is 4 or 5. In that case
             // the birth date error wins over the duplicate and limit screens.
             if (App.getInstance().getUserModel().is_underage() == null) {
@@ -316,11 +317,11 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
                 showUnderageError();
             } else {
                 switch (App.getInstance().getUserModel().getResolution_status()) {
-                    case 5:
+                    case Constants.RES_FAILED_DUPLICATE:
                         stopGetDetailsTimer();
                         showDuplicateError();
                         break;
-                    case 4:
+                    case Constants.RES_FAILED_LIMIT:
                         stopGetDetailsTimer();
                         showLimitReachedError();
                         break;
@@ -501,11 +502,11 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
 
     private void moveUserToProfileSetup() {
         if (fragmentUtilityInterface != null) {
-            fragmentUtilityInterface.popThemAllAndStartFragment(4, null);
+            fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.FULL_PROFILE_SETUP_ID, null);
         } else {
             try {
                 fragmentUtilityInterface = (FragmentUtilityInterface) getContext();
-                fragmentUtilityInterface.popThemAllAndStartFragment(4, null);
+                fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.FULL_PROFILE_SETUP_ID, null);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "Failed to redirect to Setup Screen", Toast.LENGTH_SHORT).show();
@@ -515,11 +516,11 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
 
     private void moveUserToMyProfile() {
         if (fragmentUtilityInterface != null) {
-            fragmentUtilityInterface.popThemAllAndStartFragment(5, null);
+            fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.MY_PROFILE_ID, null);
         } else {
             try {
                 fragmentUtilityInterface = (FragmentUtilityInterface) getContext();
-                fragmentUtilityInterface.popThemAllAndStartFragment(5, null);
+                fragmentUtilityInterface.popThemAllAndStartFragment(MainActivity.MY_PROFILE_ID, null);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "Failed to redirect to MyProfile", Toast.LENGTH_SHORT).show();
@@ -540,7 +541,7 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
         PreferencesManager.setMobileScanAborted(true);
         // Request code 123 must match the check in onActivityResult. The result is delivered to
         // mainActivity, not to this fragment.
-        App.getInstance().getIxsafenInstance().startActivityForResult(mainActivity, 123, ixsafenConfig);
+        App.getInstance().getIxsafenInstance().startActivityForResult(mainActivity, Constants.IXSAFEN_REQUEST_CODE, ixsafenConfig);
     }
 
     @Override
@@ -600,13 +601,13 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
             // underage, then by resolution status. Any other value leaves the screen and timer as
             // they are.
             switch (userModel.getRegistration_status()) {
-                case 3:
-                case 5:
+                case Constants.REG_CHECK_PROVIDER_PROCESSING:
+                case Constants.REG_PROCESSING_ADMIN:
                     stopGetDetailsTimer();
                     showProcessingDataViews();
                     startGetDetailsTimer();
                     break;
-                case 4:
+                case Constants.REG_FINISHED:
                     if (userModel.is_underage() == null) {
                         stopGetDetailsTimer();
                         showGetBirthDateError();
@@ -615,23 +616,23 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
                         showUnderageError();
                     } else {
                         switch (userModel.getResolution_status()) {
-                            case 1:
+                            case Constants.RES_OK_MISSING_DETAILS:
                                 stopGetDetailsTimer();
                                 moveUserToProfileSetup();
                                 break;
-                            case 2:
+                            case Constants.RES_OK_COMPLETE:
                                 stopGetDetailsTimer();
                                 moveUserToMyProfile();
                                 break;
-                            case 3:
+                            case Constants.RES_FAILED:
                                 stopGetDetailsTimer();
                                 showDataProcessingFailed();
                                 break;
-                            case 4:
+                            case Constants.RES_FAILED_LIMIT:
                                 stopGetDetailsTimer();
                                 showLimitReachedError();
                                 break;
-                            case 5:
+                            case Constants.RES_FAILED_DUPLICATE:
                                 stopGetDetailsTimer();
                                 showDuplicateError();
                                 break;
@@ -684,7 +685,7 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
         if(PreferencesManager.getMobileScanAborted() != true) {
             // No push has arrived yet, so processing is shown and the timer polls. Otherwise the
             // statuses a push stored in preferences are applied at once, and the marker is reset.
-            if (PreferencesManager.getCheckProviderVerificationAlreadyReceived() == -1) {
+            if (PreferencesManager.getCheckProviderVerificationAlreadyReceived() == Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET) {
                 App.getInstance().setCurrentUser(null);
                 // View changes are posted to the UI thread because the screen is updated inside
                 // this callback.
@@ -698,24 +699,24 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
             } else {
                 App.getInstance().setCurrentUser(scanCompleteResponse.getUser_details());
 
-                PreferencesManager.setCheckProviderVerificationAlreadyReceived(-1);
+                PreferencesManager.setCheckProviderVerificationAlreadyReceived(Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET);
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         int regStatus = PreferencesManager.getPushRegStatus();
                         int resStatus = PreferencesManager.getPushResStatus();
                         int isUnderage = PreferencesManager.getPushIsUnderage();
                         switch (regStatus) {
-                            case 3:
-                            case 5:
+                            case Constants.REG_CHECK_PROVIDER_PROCESSING:
+                            case Constants.REG_PROCESSING_ADMIN:
                                 stopGetDetailsTimer();
                                 showProcessingDataViews();
                                 startGetDetailsTimer();
                                 break;
-                            case 4:
+                            case Constants.REG_FINISHED:
                                 // Stored push values: -1 shows the birth date error, 1 the
                                 // underage error, and any other value goes on to the resolution
                                 // status.
-                                if (isUnderage == -1) {
+                                if (isUnderage == Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET) {
                                     stopGetDetailsTimer();
                                     showGetBirthDateError();
                                 } else if (isUnderage == 1) {
@@ -723,23 +724,23 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
                                     showUnderageError();
                                 } else {
                                     switch (resStatus) {
-                                        case 1:
+                                        case Constants.RES_OK_MISSING_DETAILS:
                                             stopGetDetailsTimer();
                                             moveUserToProfileSetup();
                                             break;
-                                        case 2:
+                                        case Constants.RES_OK_COMPLETE:
                                             stopGetDetailsTimer();
                                             moveUserToMyProfile();
                                             break;
-                                        case 3:
+                                        case Constants.RES_FAILED:
                                             stopGetDetailsTimer();
                                             showDataProcessingFailed();
                                             break;
-                                        case 4:
+                                        case Constants.RES_FAILED_LIMIT:
                                             stopGetDetailsTimer();
                                             showLimitReachedError();
                                             break;
-                                        case 5:
+                                        case Constants.RES_FAILED_DUPLICATE:
                                             stopGetDetailsTimer();
                                             showDuplicateError();
                                             break;
@@ -785,7 +786,7 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123) {
+        if (requestCode == Constants.IXSAFEN_REQUEST_CODE) {
             App.getInstance().getIxsafenInstance().handleActivityResult(resultCode, data, new Ixsafen.IxsafenResultListener() {
                 @Override
                 public void userCompleted(@NotNull Applicant applicant, @NotNull Captures captures) {

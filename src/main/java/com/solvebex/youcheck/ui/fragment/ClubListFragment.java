@@ -23,6 +23,7 @@ import com.solvebex.youcheck.request.listeners.GetClubListener;
 import com.solvebex.youcheck.request.models.ClubModel;
 import com.solvebex.youcheck.request.models.ClubResponseModel;
 import com.solvebex.youcheck.ui.adapter.ClubListAdapter;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.SortClub;
 
@@ -140,7 +141,7 @@ public class ClubListFragment extends Fragment implements GetClubListener{
 
         for(ClubModel clubModel : clubResponseModel.getClubs()){
             // For example, clubs with statuses 1, 0, 1 leave two entries.
-            if(clubModel.getStatus() == 1){
+            if(clubModel.getStatus() == Constants.CLUB_ACTIVATED){
                 clubList.add(clubModel);
             }
         }

@@ -40,6 +40,7 @@ import com.solvebex.youcheck.request.listeners.UpdateFcmTokenListener;
 import com.solvebex.youcheck.request.models.LoginModel;
 import com.solvebex.youcheck.request.models.UserModel;
 import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 import com.iangclifton.android.floatlabel.FloatLabel;
@@ -272,12 +273,12 @@ public class ForgotPasswordFragment extends Fragment implements GetResetTokenLis
                 return false;
             }
 
-            if(completePassEt.getEditText().getText().length() < 8){
+            if(completePassEt.getEditText().getText().length() < Constants.MIN_PASS_LENGHT){
                 completePassEt.getEditText().setError(getString(R.string.err_password_too_short));
                 return false;
             }
 
-            if(completeConfPassEt.getEditText().getText().length() < 8){
+            if(completeConfPassEt.getEditText().getText().length() < Constants.MIN_PASS_LENGHT){
                 completeConfPassEt.getEditText().setError(getString(R.string.err_password_too_short));
                 return false;
             }
@@ -531,17 +532,17 @@ public class ForgotPasswordFragment extends Fragment implements GetResetTokenLis
         if(userModelObject.getBirth_date() == null){//Go to birthdate only screen
             Bundle bundle = new Bundle();
             bundle.putString("username",userModelObject.getUsername());
-            startDirectMainActivity(101,bundle);
+            startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER,bundle);
         }
         else if(userModelObject.getBirth_date() != null && (userModelObject.getFirst_name() == null
                 || userModelObject.getLast_name() == null || userModelObject.getAddress() == null
                 || userModelObject.getTown() == null || userModelObject.getCountry() == null
                 || userModelObject.getCounty() == null || userModelObject.getPostcode() == null
                 || userModelObject.getGender() == null || userModelObject.getPhone_number() == null)){ // Go to Basic details screen
-            startDirectMainActivity(102,null);
+            startDirectMainActivity(MainActivity.DIRECT_OPEN_FULL_SETUP_PROFILE,null);
         }
         else{
-            startDirectMainActivity(100,null);
+            startDirectMainActivity(MainActivity.DIRECT_OPEN_MY_PROFILE,null);
         }
     }
 

@@ -34,6 +34,7 @@ import com.solvebex.youcheck.request.listeners.SetUserFullInfoListener;
 import com.solvebex.youcheck.request.models.EthnicityModel;
 import com.solvebex.youcheck.request.models.EthnicityResponseModel;
 import com.solvebex.youcheck.request.models.UserModel;
+import com.solvebex.youcheck.ui.activity.MainActivity;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 
 import java.util.ArrayList;
@@ -716,7 +717,7 @@ public class FullProfileSetupFragment extends Fragment implements SetUserFullInf
             errorsTv.setVisibility(View.GONE);
         } else {
             App.getInstance().setCurrentUser(userModel);
-            fragmentUtilityInterface.switchFragment(5 ,null);
+            fragmentUtilityInterface.switchFragment(MainActivity.MY_PROFILE_ID ,null);
         }
     }
 

@@ -36,6 +36,8 @@ import com.solvebex.youcheck.request.listeners.LoginListener;
 import com.solvebex.youcheck.request.listeners.UpdateFcmTokenListener;
 import com.solvebex.youcheck.request.models.LoginModel;
 import com.solvebex.youcheck.request.models.UserModel;
+import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 import com.solvebex.youcheck.util.UserStatusErrorUtil;
@@ -103,7 +105,7 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
 
     @OnClick(R.id.login_forgot_password_tv)
     void onClickForgotPassword(){
-        fragmentUtilityInterface.switchFragment(7,null);
+        fragmentUtilityInterface.switchFragment(MainActivity.FORGOT_PASSWORD_FRAGMENT,null);
     }
 
     @Nullable
@@ -280,25 +282,25 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
                 loadingLl.setVisibility(View.GONE);
                 // Route by registration status
                 switch (userModel.getRegistration_status()) {
-                    case 1:
+                    case Constants.REG_NEW_ACCOUNT:
                         Bundle fragArgs = new Bundle();
                         fragArgs.putString("username",userModel.getUsername());
-                        fragmentUtilityInterface.switchFragment(3, fragArgs);
+                        fragmentUtilityInterface.switchFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, fragArgs);
                         break;
-                    case 2:
+                    case Constants.REG_MOBILE_SCAN:
                         Bundle fragArgsIdScan = new Bundle();
                         fragArgsIdScan.putString("username",userModel.getUsername());
                         fragArgsIdScan.putBoolean("check_provider_direct_mobile_scan_aborted",PreferencesManager.getMobileScanAborted());
-                        fragmentUtilityInterface.switchFragment(3, fragArgsIdScan);
+                        fragmentUtilityInterface.switchFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, fragArgsIdScan);
                         break;
-                    case 3:
-                    case 5:
+                    case Constants.REG_CHECK_PROVIDER_PROCESSING:
+                    case Constants.REG_PROCESSING_ADMIN:
                         Bundle fragArgsProcessingData = new Bundle();
                         fragArgsProcessingData.putString("username",userModel.getUsername());
                         fragArgsProcessingData.putBoolean("check_provider_direct_processing_data_screen",true);
-                        fragmentUtilityInterface.switchFragment(3, fragArgsProcessingData);
+                        fragmentUtilityInterface.switchFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, fragArgsProcessingData);
                         break;
-                    case 4:
+                    case Constants.REG_FINISHED:
                         // An unknown underage flag is reported separately from a true one.
                         // Resolution status is only checked when the flag is false.
                         if (userModel.is_underage() == null) {
@@ -308,21 +310,21 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
                         } else {
                             // Route by resolution status
                             switch (userModel.getResolution_status()) {
-                                case 1:
-                                    fragmentUtilityInterface.switchFragment(4, null);
+                                case Constants.RES_OK_MISSING_DETAILS:
+                                    fragmentUtilityInterface.switchFragment(MainActivity.FULL_PROFILE_SETUP_ID, null);
                                     break;
-                                case 2:
-                                    fragmentUtilityInterface.switchFragment(5, null);
+                                case Constants.RES_OK_COMPLETE:
+                                    fragmentUtilityInterface.switchFragment(MainActivity.MY_PROFILE_ID, null);
                                     break;
-                                case 4:
-                                case 5:
-                                    userStatusErrorUtil.showErrorDialogForStatus(userModel.getResolution_status(), 1);
+                                case Constants.RES_FAILED_LIMIT:
+                                case Constants.RES_FAILED_DUPLICATE:
+                                    userStatusErrorUtil.showErrorDialogForStatus(userModel.getResolution_status(), UserStatusErrorUtil.OK_BTN);
                                     break;
-                                case 3:
-                                case 6:
+                                case Constants.RES_FAILED:
+                                case Constants.RES_NONE:
                                     Bundle fragArgsManualReview = new Bundle();
                                     fragArgsManualReview.putString("username",userModel.getUsername());
-                                    fragmentUtilityInterface.switchFragment(3, fragArgsManualReview);
+                                    fragmentUtilityInterface.switchFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, fragArgsManualReview);
                                     break;
                                 // Other resolution statuses leave the user on this screen with the
                                 // button enabled.

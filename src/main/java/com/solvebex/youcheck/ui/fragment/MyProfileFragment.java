@@ -35,6 +35,8 @@ import com.solvebex.youcheck.request.errors.UserModelErrors;
 import com.solvebex.youcheck.request.interactors.GetUserInteractor;
 import com.solvebex.youcheck.request.listeners.GetUserListener;
 import com.solvebex.youcheck.request.models.UserModel;
+import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 import com.solvebex.youcheck.util.QrCodeUtil;
@@ -121,19 +123,19 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
     @OnClick(R.id.my_profile_full_profile_btn)
     void onClickFullProfile() {
         fragmentUtilityInterface.popFragmentFromBackstack(MyFullProfileFragment.class.getName());
-        fragmentUtilityInterface.switchFragment(6, null);
+        fragmentUtilityInterface.switchFragment(MainActivity.MY_FULL_PROFILE_ID, null);
     }
 
     @OnClick(R.id.my_profile_clubs_btn)
     void onClickClubs() {
         fragmentUtilityInterface.popFragmentFromBackstack(ClubListFragment.class.getName());
-        fragmentUtilityInterface.switchFragment(8, null);
+        fragmentUtilityInterface.switchFragment(MainActivity.CLUB_LIST_FRAGMENT, null);
     }
 
     @OnClick(R.id.my_profile_history_btn)
     void onClickHistory() {
         fragmentUtilityInterface.popFragmentFromBackstack(HistoryFragment.class.getName());
-        fragmentUtilityInterface.switchFragment(9, null);
+        fragmentUtilityInterface.switchFragment(MainActivity.HISTORY_FRAGMENT, null);
     }
 
     /**
@@ -175,14 +177,14 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
         if (userModel != null) {
             // The dialog choice reads is_underage from App's model, not from the local one, so in
             // offline mode the two can differ. A null value there selects the birth-date dialog.
-            if ((userModel.is_underage() != null && userModel.is_underage()) || userModel.getResolution_status() == 5 || userModel.getResolution_status() == 4) {
+            if ((userModel.is_underage() != null && userModel.is_underage()) || userModel.getResolution_status() == Constants.RES_FAILED_DUPLICATE || userModel.getResolution_status() == Constants.RES_FAILED_LIMIT) {
                 if (App.getInstance().getUserModel().is_underage() == null) {
                     userStatusErrorUtil.showErrorDialodForFailRetrievingBirthDate();
                 } else {
                     if (App.getInstance().getUserModel().is_underage() != null && App.getInstance().getUserModel().is_underage()) {
                         userStatusErrorUtil.showErrorDialogForUnderage();
                     } else {
-                        userStatusErrorUtil.showErrorDialogForStatus(userModel.getResolution_status(), 0);
+                        userStatusErrorUtil.showErrorDialogForStatus(userModel.getResolution_status(), UserStatusErrorUtil.LOGOUT_BTN);
                     }
                 }
             }
@@ -209,9 +211,9 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
 
         if (userModel != null) {
             if (userModel.getPhoto() != null) {
-                // The photo is Base64 text, and flag 0 is Base64.DEFAULT. If decodeByteArray
+                // The photo is Base64 text. If decodeByteArray
                 // cannot decode the bytes it returns null, which clears the image.
-                byte[] decodedBytes = Base64.decode(userModel.getPhoto(), 0);
+                byte[] decodedBytes = Base64.decode(userModel.getPhoto(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 image.setImageBitmap(bitmap);
             }
@@ -242,7 +244,7 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
             return;
 
         if (userModel.getPhoto() != null) {
-            byte[] decodedBytes = Base64.decode(userModel.getPhoto(), 0);
+            byte[] decodedBytes = Base64.decode(userModel.getPhoto(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             image.setImageBitmap(bitmap);
         }
@@ -430,14 +432,14 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
                 shouldCheckForUserStatus = false;
 
                 if (this.userModel != null) {
-                    if ((this.userModel.is_underage() != null && this.userModel.is_underage()) || this.userModel.getResolution_status() == 5 || this.userModel.getResolution_status() == 4) {
+                    if ((this.userModel.is_underage() != null && this.userModel.is_underage()) || this.userModel.getResolution_status() == Constants.RES_FAILED_DUPLICATE || this.userModel.getResolution_status() == Constants.RES_FAILED_LIMIT) {
                         if (App.getInstance().getUserModel().is_underage() == null) {
                             userStatusErrorUtil.showErrorDialodForFailRetrievingBirthDate();
                         } else {
                             if (App.getInstance().getUserModel().is_underage() != null && App.getInstance().getUserModel().is_underage()) {
                                 userStatusErrorUtil.showErrorDialogForUnderage();
                             } else {
-                                userStatusErrorUtil.showErrorDialogForStatus(this.userModel.getResolution_status(), 0);
+                                userStatusErrorUtil.showErrorDialogForStatus(this.userModel.getResolution_status(), UserStatusErrorUtil.LOGOUT_BTN);
                             }
                         }
                     }

@@ -33,6 +33,8 @@ import com.solvebex.youcheck.request.listeners.GetLatestTaCListener;
 import com.solvebex.youcheck.request.listeners.RegisterListener;
 import com.solvebex.youcheck.request.models.RegisterModel;
 import com.solvebex.youcheck.request.models.TermsAndConditionsResponseModel;
+import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 import com.iangclifton.android.floatlabel.FloatLabel;
@@ -180,10 +182,10 @@ public class RegisterFragment extends Fragment implements RegisterListener, GetL
         } else if (passwordConf.getEditText().getText().toString().equals("")) {
             isOk = false;
             passwordConf.getEditText().setError(getString(R.string.err_mandatory_field));
-        } else if (password.getEditText().getText().length() < 8) {
+        } else if (password.getEditText().getText().length() < Constants.MIN_PASS_LENGHT) {
             isOk = false;
             password.getEditText().setError(getString(R.string.err_password_too_short));
-        } else if (passwordConf.getEditText().getText().length() < 8) {
+        } else if (passwordConf.getEditText().getText().length() < Constants.MIN_PASS_LENGHT) {
             isOk = false;
             passwordConf.getEditText().setError(getString(R.string.err_password_too_short));
         } else if (!password.getEditText().getText().toString().equals(passwordConf.getEditText().getText().toString())) {
@@ -241,7 +243,7 @@ public class RegisterFragment extends Fragment implements RegisterListener, GetL
         bundle.putString("username", PreferencesManager.getCurrentUserUsername());
         // This fragment is removed from the back stack before the next screen is switched in.
         fragmentUtilityInterface.popFragmentFromBackstack(RegisterFragment.class.getName());
-        fragmentUtilityInterface.switchFragment(3, bundle);
+        fragmentUtilityInterface.switchFragment(MainActivity.CHECK_PROVIDER_FRAGMENT_ID, bundle);
     }
 
     @Override

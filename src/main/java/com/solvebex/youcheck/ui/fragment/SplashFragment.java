@@ -22,7 +22,9 @@ import com.solvebex.youcheck.request.errors.UserModelErrors;
 import com.solvebex.youcheck.request.interactors.GetUserInteractor;
 import com.solvebex.youcheck.request.listeners.GetUserListener;
 import com.solvebex.youcheck.request.models.UserModel;
+import com.solvebex.youcheck.ui.activity.ChooseActivity;
 import com.solvebex.youcheck.ui.activity.MainActivity;
+import com.solvebex.youcheck.util.Constants;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 import com.solvebex.youcheck.util.PreferencesManager;
 
@@ -74,7 +76,7 @@ public class SplashFragment extends Fragment implements GetUserListener {
 
     /**
      * Online path. Offline mode is cleared here. With a token the user is fetched and
-     * onFinishedGetUser routes; without one the host gets switchFragment(1, null).
+     * onFinishedGetUser routes; without one the host shows the start screen.
      */
     private void initializeTimer() {
         timer = null;
@@ -87,7 +89,7 @@ public class SplashFragment extends Fragment implements GetUserListener {
                     getUserInteractor.getUser(getContext(), SplashFragment.this);
                 else {
                     fragmentUtilityInterface.popFragmentFromBackstack(SplashFragment.class.getName());
-                    fragmentUtilityInterface.switchFragment(1, null);
+                    fragmentUtilityInterface.switchFragment(ChooseActivity.START_FRAGMENT_ID, null);
                 }
             }
         };
@@ -121,12 +123,12 @@ public class SplashFragment extends Fragment implements GetUserListener {
                 // path does.
                 if (App.getInstance().getToken() != null && !App.getInstance().getToken().equals("") && PreferencesManager.getSavedUserModel() != null) {
                     App.getInstance().setCurrentUser(PreferencesManager.getSavedUserModel());
-                    startDirectMainActivity(100, null);
+                    startDirectMainActivity(MainActivity.DIRECT_OPEN_MY_PROFILE, null);
                 }
                 else {
                     App.getInstance().setToken("");
                     fragmentUtilityInterface.popFragmentFromBackstack(SplashFragment.class.getName());
-                    fragmentUtilityInterface.switchFragment(1, null);
+                    fragmentUtilityInterface.switchFragment(ChooseActivity.START_FRAGMENT_ID, null);
                 }
             }
         };
@@ -182,63 +184,63 @@ public class SplashFragment extends Fragment implements GetUserListener {
     @Override
     public void onFinishedGetUser(UserModel userModel) {
         // A non-null duplicate username overrides the registration status. The session is wiped
-        // and MainActivity starts with 103 and the duplicate name.
+        // and MainActivity starts on the login screen with the duplicate name.
         if (userModel.getDuplicate_username() == null) {
             App.getInstance().setCurrentUser(userModel);
             PreferencesManager.setCurrentUserUsername(userModel.getUsername());
             // The registration status decides which screen MainActivity opens
             switch (userModel.getRegistration_status()) {
-                case 1: {
+                case Constants.REG_NEW_ACCOUNT: {
                     Bundle bundle = new Bundle();
                     bundle.putString("username", userModel.getUsername());
-                    startDirectMainActivity(101, bundle);
+                    startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                     break;
                 }
                 // Same start as status 1, but the aborted-scan flag is first stored as true and
                 // then passed along.
-                case 2: {
+                case Constants.REG_MOBILE_SCAN: {
                     Bundle bundle = new Bundle();
                     bundle.putString("username", userModel.getUsername());
                     PreferencesManager.setMobileScanAborted(true);
                     bundle.putBoolean("check_provider_direct_mobile_scan_aborted", PreferencesManager.getMobileScanAborted());
-                    startDirectMainActivity(101, bundle);
+                    startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                     break;
                 }
-                case 3: {
+                case Constants.REG_CHECK_PROVIDER_PROCESSING: {
                     Bundle bundle = new Bundle();
                     bundle.putString("username", userModel.getUsername());
                     bundle.putBoolean("check_provider_direct_processing_data_screen", true);
-                    startDirectMainActivity(101, bundle);
+                    startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                     break;
                 }
-                case 4: {
+                case Constants.REG_FINISHED: {
                     // Resolution statuses 3 and 6 and any unlisted value all lead to the same
                     // start as registration status 1.
                     switch (userModel.getResolution_status()) {
-                        case 1: {
-                            startDirectMainActivity(102, null);
+                        case Constants.RES_OK_MISSING_DETAILS: {
+                            startDirectMainActivity(MainActivity.DIRECT_OPEN_FULL_SETUP_PROFILE, null);
                             break;
                         }
-                        case 2: {
-                            startDirectMainActivity(100, null);
+                        case Constants.RES_OK_COMPLETE: {
+                            startDirectMainActivity(MainActivity.DIRECT_OPEN_MY_PROFILE, null);
                             break;
                         }
-                        case 3: {
+                        case Constants.RES_FAILED: {
                             Bundle bundle = new Bundle();
                             bundle.putString("username", userModel.getUsername());
-                            startDirectMainActivity(101, bundle);
+                            startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                             break;
                         }
-                        case  6: {
+                        case Constants.RES_NONE: {
                             Bundle bundle = new Bundle();
                             bundle.putString("username", userModel.getUsername());
-                            startDirectMainActivity(101, bundle);
+                            startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                             break;
                         }
                         default: {
                             Bundle bundle = new Bundle();
                             bundle.putString("username", userModel.getUsername());
-                            startDirectMainActivity(101, bundle);
+                            startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                             break;
                         }
                     }
@@ -246,11 +248,11 @@ public class SplashFragment extends Fragment implements GetUserListener {
                 }
                 // A status outside 1 to 5 matches no case, so no activity is started and the
                 // splash stays.
-                case 5: {
+                case Constants.REG_PROCESSING_ADMIN: {
                     Bundle bundle = new Bundle();
                     bundle.putString("username", userModel.getUsername());
                     bundle.putBoolean("check_provider_direct_processing_data_screen", true);
-                    startDirectMainActivity(101, bundle);
+                    startDirectMainActivity(MainActivity.DIRECT_OPEN_CHECK_PROVIDER, bundle);
                     break;
                 }
             }
@@ -262,7 +264,7 @@ public class SplashFragment extends Fragment implements GetUserListener {
             Bundle bundle = new Bundle();
             bundle.putString("duplicated_username", userModel.getDuplicate_username());
             Intent mainActivity = new Intent(getContext(), MainActivity.class);
-            mainActivity.putExtra("arg_direct_start", 103);
+            mainActivity.putExtra("arg_direct_start", MainActivity.DIRECT_OPEN_LOGIN);
             mainActivity.putExtra("arg_direct_fragment_bundle", bundle);
             getActivity().finish();
             startActivity(mainActivity);

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvebex.youcheck.R;
+import com.solvebex.youcheck.ui.activity.ChooseActivity;
 import com.solvebex.youcheck.ui.activity.MainActivity;
 import com.solvebex.youcheck.util.FragmentUtilityInterface;
 
@@ -62,14 +63,14 @@ public class StartFragment extends Fragment{
     void onClickForgotPassword() {
         // Needs the host set in onAttach; if the host lacks FragmentUtilityInterface, this field
         // is null.
-        fragmentUtilityInterface.switchFragment(3, null);
+        fragmentUtilityInterface.switchFragment(ChooseActivity.FORGOT_PASSWORD_FRAGMENT_ID, null);
     }
 
     @OnClick(R.id.start_club_list)
     void onClickClubList() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("club_list_show_header", true);
-        fragmentUtilityInterface.switchFragment(4, bundle);
+        fragmentUtilityInterface.switchFragment(ChooseActivity.CLUB_LIST_FRAGMENT_ID, bundle);
     }
 
     @Override
