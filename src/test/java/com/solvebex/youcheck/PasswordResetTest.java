@@ -116,7 +116,7 @@ public class PasswordResetTest extends AppTestBase {
         assertTrue(opened.isFinishing());
     }
 
-    /** The request job 6 makes; here only its e-mailed link is needed. */
+    /** The password reset request; here only its e-mailed link is needed. */
     private static void requestResetFor(String email) {
         Request request = new Request.Builder().url(server.baseUrl() + "account/pwdreset_get_token/")
                 .post(RequestBody.create(MediaType.get("application/json"), "{\"email\":\"" + email + "\"}")).build();

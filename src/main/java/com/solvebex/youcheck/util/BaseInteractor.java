@@ -254,7 +254,7 @@ public class BaseInteractor {
 
         // No active network, or one that is neither connected nor connecting, counts as offline
         // and shows the alert.
-        if (cm.getActiveNetworkInfo() == null || (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnectedOrConnecting())) {
+        if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
             isConnected = false;
             if (alertDialog == null) {
                 alertDialog = new AlertDialog.Builder(context).create();

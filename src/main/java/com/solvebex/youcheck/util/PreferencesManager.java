@@ -178,8 +178,7 @@ public class PreferencesManager {
         String savedUser = getDefaultPrefString(SAVED_USER_MODEL, "");
         // Before any user is saved this parses the empty default, which Gson returns as null, so
         // callers must handle a null model.
-        UserModel userModel = gson.fromJson(savedUser, UserModel.class);
-        return userModel;
+        return gson.fromJson(savedUser, UserModel.class);
     }
 
     public static void setMobileScanAborted(boolean mobileScanAborted) {

@@ -62,14 +62,14 @@ public class SecurityCodeUtil {
             alertDialog = new AlertDialog.Builder(context).create();
             alertDialog.setView(alertDialogView);
             alertDialog.setCancelable(false);
-            securityCodeTitleTv = (TextView) alertDialogView.findViewById(R.id.security_code_title_tv);
-            securityCodeRadioLl = (LinearLayout) alertDialogView.findViewById(R.id.security_code_radio_ll);
-            securityCodeMainEt = (FloatLabel) alertDialogView.findViewById(R.id.security_code_main_et);
-            securityCodeSecondaryEt = (FloatLabel) alertDialogView.findViewById(R.id.security_code_secondary_et);
-            securityCodeSecondaryMainLl = (LinearLayout) alertDialogView.findViewById(R.id.security_code_secondary_main_ll);
-            securityCodeBtn = (Button) alertDialogView.findViewById(R.id.security_code_btn);
-            securityLogoutBtn = (Button) alertDialogView.findViewById(R.id.security_code_logout_btn);
-            securityCodeAttemptsAlertTv = (TextView) alertDialogView.findViewById(R.id.security_code_attempts_alert_tv);
+            securityCodeTitleTv = alertDialogView.findViewById(R.id.security_code_title_tv);
+            securityCodeRadioLl = alertDialogView.findViewById(R.id.security_code_radio_ll);
+            securityCodeMainEt = alertDialogView.findViewById(R.id.security_code_main_et);
+            securityCodeSecondaryEt = alertDialogView.findViewById(R.id.security_code_secondary_et);
+            securityCodeSecondaryMainLl = alertDialogView.findViewById(R.id.security_code_secondary_main_ll);
+            securityCodeBtn = alertDialogView.findViewById(R.id.security_code_btn);
+            securityLogoutBtn = alertDialogView.findViewById(R.id.security_code_logout_btn);
+            securityCodeAttemptsAlertTv = alertDialogView.findViewById(R.id.security_code_attempts_alert_tv);
             // Both fields accept at most 4 characters, so a length of 4 below means a complete
             // code.
             InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(4)};

@@ -682,7 +682,7 @@ public class CheckProviderFragment extends Fragment implements StartScanListener
 
         // After an exit or error the abort flag is true, so only the current user is cleared and
         // the aborted screen stays up.
-        if(PreferencesManager.getMobileScanAborted() != true) {
+        if(!PreferencesManager.getMobileScanAborted()) {
             // No push has arrived yet, so processing is shown and the timer polls. Otherwise the
             // statuses a push stored in preferences are applied at once, and the marker is reset.
             if (PreferencesManager.getCheckProviderVerificationAlreadyReceived() == Constants.CHECK_PROVIDER_PUSH_NOT_RECEIVED_YET) {

@@ -73,8 +73,7 @@ public class LoginFragment extends Fragment implements LoginListener, GetUserLis
     private UserStatusErrorUtil userStatusErrorUtil;
 
     public static LoginFragment newInstance(){
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override
