@@ -22,9 +22,9 @@ import com.solvebex.youcheck.util.CustomWebView;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view2131296503;
+  private View backView;
 
-  private View view2131296670;
+  private View tacAcceptBtnView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -41,7 +41,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.main_back_iv, "field 'back' and method 'onClickBack'");
     target.back = Utils.castView(view, R.id.main_back_iv, "field 'back'", ImageView.class);
     // Kept here so unbind() can still remove the listener after target.back has been nulled.
-    view2131296503 = view;
+    backView = view;
     // Rapid repeated taps are filtered, so onClickBack is not run several times for one burst of
     // taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.tacWebView = Utils.findRequiredViewAsType(source, R.id.tac_webview, "field 'tacWebView'", CustomWebView.class);
     view = Utils.findRequiredView(source, R.id.tac_btn, "field 'tacAcceptBtn' and method 'onClick'");
     target.tacAcceptBtn = Utils.castView(view, R.id.tac_btn, "field 'tacAcceptBtn'", Button.class);
-    view2131296670 = view;
+    tacAcceptBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,9 +82,9 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // The anonymous listeners hold target, so they are removed to stop the views keeping the
     // activity reachable.
-    view2131296503.setOnClickListener(null);
-    view2131296503 = null;
-    view2131296670.setOnClickListener(null);
-    view2131296670 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    tacAcceptBtnView.setOnClickListener(null);
+    tacAcceptBtnView = null;
   }
 }

@@ -19,9 +19,9 @@ import com.solvebex.youcheck.R;
 public class MyFullProfileFragment_ViewBinding implements Unbinder {
   private MyFullProfileFragment target;
 
-  private View view2131296513;
+  private View backBtnView;
 
-  private View view2131296520;
+  private View logoutBtnView;
 
   @UiThread
   public MyFullProfileFragment_ViewBinding(final MyFullProfileFragment target, View source) {
@@ -41,7 +41,7 @@ public class MyFullProfileFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.my_full_profile_back_btn, "field 'backBtn' and method 'onClickBack'");
     target.backBtn = Utils.castView(view, R.id.my_full_profile_back_btn, "field 'backBtn'", Button.class);
     // Kept so unbind can detach the listener.
-    view2131296513 = view;
+    backBtnView = view;
     // DebouncingOnClickListener ignores rapid repeat taps, so one tap triggers a single back or
     // dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class MyFullProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.my_full_profile_logout_btn, "field 'logoutBtn' and method 'onClickLogout'");
     target.logoutBtn = Utils.castView(view, R.id.my_full_profile_logout_btn, "field 'logoutBtn'", Button.class);
-    view2131296520 = view;
+    logoutBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,9 +81,9 @@ public class MyFullProfileFragment_ViewBinding implements Unbinder {
     target.logoutBtn = null;
 
     // Removing the listeners stops the views from holding a reference to the fragment.
-    view2131296513.setOnClickListener(null);
-    view2131296513 = null;
-    view2131296520.setOnClickListener(null);
-    view2131296520 = null;
+    backBtnView.setOnClickListener(null);
+    backBtnView = null;
+    logoutBtnView.setOnClickListener(null);
+    logoutBtnView = null;
   }
 }

@@ -27,13 +27,13 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
   /**
    * The four button views are kept so unbind can detach their click listeners.
    */
-  private View view7f0a01fe;
+  private View fullProfileBtnView;
 
-  private View view7f0a01fb;
+  private View clubsBtnView;
 
-  private View view7f0a01fd;
+  private View historyBtnView;
 
-  private View view7f0a01fa;
+  private View alphanumericCodeBtnView;
 
   @UiThread
   public MyProfileFragment_ViewBinding(final MyProfileFragment target, View source) {
@@ -48,7 +48,7 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     target.qrCodeIv = Utils.findRequiredViewAsType(source, R.id.my_profile_qrcode_iv, "field 'qrCodeIv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.my_profile_full_profile_btn, "field 'fullProfileBtn' and method 'onClickFullProfile'");
     target.fullProfileBtn = Utils.castView(view, R.id.my_profile_full_profile_btn, "field 'fullProfileBtn'", Button.class);
-    view7f0a01fe = view;
+    fullProfileBtnView = view;
     // DebouncingOnClickListener ignores further clicks until its reset is posted to the main
     // thread, so a double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.my_profile_clubs_btn, "field 'clubsBtn' and method 'onClickClubs'");
     target.clubsBtn = Utils.castView(view, R.id.my_profile_clubs_btn, "field 'clubsBtn'", Button.class);
-    view7f0a01fb = view;
+    clubsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.my_profile_history_btn, "field 'historyBtn' and method 'onClickHistory'");
     target.historyBtn = Utils.castView(view, R.id.my_profile_history_btn, "field 'historyBtn'", Button.class);
-    view7f0a01fd = view;
+    historyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.my_profile_alpha_code_btn, "field 'aplhanumericCodeBtn' and method 'onClickAlphanumericBtn'");
     target.aplhanumericCodeBtn = Utils.castView(view, R.id.my_profile_alpha_code_btn, "field 'aplhanumericCodeBtn'", Button.class);
-    view7f0a01fa = view;
+    alphanumericCodeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,13 +115,13 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
 
     // Removing the listeners stops the views from keeping the fragment reachable.
-    view7f0a01fe.setOnClickListener(null);
-    view7f0a01fe = null;
-    view7f0a01fb.setOnClickListener(null);
-    view7f0a01fb = null;
-    view7f0a01fd.setOnClickListener(null);
-    view7f0a01fd = null;
-    view7f0a01fa.setOnClickListener(null);
-    view7f0a01fa = null;
+    fullProfileBtnView.setOnClickListener(null);
+    fullProfileBtnView = null;
+    clubsBtnView.setOnClickListener(null);
+    clubsBtnView = null;
+    historyBtnView.setOnClickListener(null);
+    historyBtnView = null;
+    alphanumericCodeBtnView.setOnClickListener(null);
+    alphanumericCodeBtnView = null;
   }
 }
