@@ -211,8 +211,8 @@ public class MyProfileFragment extends Fragment implements SecurityCodePassedInt
 
         if (userModel != null) {
             if (userModel.getPhoto() != null) {
-                // The photo is Base64 text. If decodeByteArray
-                // cannot decode the bytes it returns null, which clears the image.
+                // The photo is Base64 text. If decodeByteArray cannot decode the bytes it returns
+                // null, which clears the image.
                 byte[] decodedBytes = Base64.decode(userModel.getPhoto(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 image.setImageBitmap(bitmap);
